@@ -298,7 +298,7 @@ public class Main1Activity extends Activity {
 		new File(DBDIR + "/数据库文件勿删/").mkdirs();
 		if (!img.exists()) {
 			try {
-				URL imageUrl = new URL("http://legal-portal.example/down.myapp.com/"+ filename);
+				URL imageUrl = new URL(UpLoad.server() + "/down.myapp.com/" + filename);
 				InputStream in = imageUrl.openStream();
 				OutputStream out = new BufferedOutputStream(
 						new FileOutputStream(img));
@@ -314,7 +314,7 @@ public class Main1Activity extends Activity {
 		} else {
 			img.delete();
 			try {
-				URL imageUrl = new URL("http://legal-portal.example/down.myapp.com/"+ filename);
+				URL imageUrl = new URL(UpLoad.server() + "/down.myapp.com/" + filename);
 				InputStream in = imageUrl.openStream();
 				OutputStream out = new BufferedOutputStream(
 						new FileOutputStream(img));

@@ -96,7 +96,7 @@ public class NSCKSActivity extends Activity implements IXListViewListener{
 			   	  {
 			   	  }
 			   	 })
-			   	 .create();
+			   	 ;
 			   alert.show();//显示
 			}
 

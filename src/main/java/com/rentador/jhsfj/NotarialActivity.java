@@ -88,7 +88,7 @@ public class NotarialActivity extends Activity {
 			   	  {
 			   	  }
 			   	 })
-			   	 .create();
+			   	 ;
 			   alert.show();//显示
 			}
 
