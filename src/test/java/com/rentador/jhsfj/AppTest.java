@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected LegalServer server;
+	/** The SD card of the first test: the app keeps its paths in static fields, so every test uses it. */
+	private static java.nio.file.Path sdcard;
 
 	@Before
 	public void startServer() throws Exception {
@@ -37,6 +39,11 @@ public abstract class AppTest {
 		server.start(0);
 		System.setProperty("jhsfj.server", server.url());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		if (sdcard == null) {
+			sdcard = Environment.getExternalStorageDirectory().toPath();
+		}
+		ShadowEnvironment.setExternalStorageDirectory(sdcard);
+		sdcard.toFile().mkdirs();
 	}
 
 	@After
