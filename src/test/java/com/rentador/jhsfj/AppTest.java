@@ -68,6 +68,24 @@ public abstract class AppTest {
 		throw new AssertionError("timed out");
 	}
 
+	/** Gives the worker threads of a step that shows nothing time to end, then runs their messages. */
+	protected static void settle() {
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Replaces the stand-in by one that serves these files. */
+	protected void serveFiles(File files) throws Exception {
+		server.stop();
+		server = new LegalServer(new File("stubs/server/sample.json"), files);
+		server.start(0);
+		System.setProperty("jhsfj.server", server.url());
+	}
+
 	protected static <T extends Activity> T launch(Class<T> screen, String... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		Bundle b = new Bundle();
