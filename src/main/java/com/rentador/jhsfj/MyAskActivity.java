@@ -298,24 +298,24 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 					Intent intent=new Intent();
 					intent.setClass(MyAskActivity.this,ZXZXIsOkActivity.class);  
 					Bundle setBundle = new Bundle();  
-					if(list_question.getType()=="null"){
+					if("null".equals(list_question.getType())){
 						setBundle.putString("type", "");
 					}else{
 						setBundle.putString("type", list_question.getType());
 					}
-					if(list_question.getQuestion_title()=="null"){
+					if("null".equals(list_question.getQuestion_title())){
 						setBundle.putString("question_title", "");
 					}else{
 						setBundle.putString("question_title", list_question.getQuestion_title());
 					}
 					setBundle.putString("question_content", list_question.getQuestion_content());
 					setBundle.putString("time", list_question.getTime());
-					if(list_question.getAnswer_content()=="null"){
+					if("null".equals(list_question.getAnswer_content())){
 						setBundle.putString("answer_content", "");
 					}else{
 						setBundle.putString("answer_content", list_question.getAnswer_content());
 					}
-					if(list_question.getReplyName()=="null"){
+					if("null".equals(list_question.getReplyName())){
 						setBundle.putString("replyName", "");
 					}else{
 						setBundle.putString("replyName", list_question.getReplyName());

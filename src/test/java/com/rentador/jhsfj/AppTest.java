@@ -9,13 +9,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.rentador.util.UpLoad;
 
 import com.rentador.stub.LegalServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -104,6 +114,36 @@ public abstract class AppTest {
 			throw new AssertionError("expected " + screen.getSimpleName() + ", got " + next);
 		}
 		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** What a WebView was last given to show. */
+	protected static String html(Activity a, int id) {
+		return shadowOf((android.webkit.WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** Data rows of a list, without an XListView's header and footer. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static Object item(ListView list, int row, String key) {
+		return ((Map<?, ?>) list.getItemAtPosition(row + list.getHeaderViewsCount())).get(key);
+	}
+
+	/** Taps a data row, as a finger would: an XListView's header comes first. */
+	protected static void tapRow(ListView list, int row) {
+		int position = row + list.getHeaderViewsCount();
+		list.performItemClick(null, position, list.getItemIdAtPosition(position));
+	}
+
+	/** A request of the app's own client to the stand-in, e.g. to do what another user does. */
+	protected static JSONObject post(String... params) throws JSONException {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		for (int i = 0; i < params.length; i += 2) {
+			p.add(new BasicNameValuePair(params[i], params[i + 1]));
+		}
+		return new JSONObject(UpLoad.httpPostWS(p));
 	}
 
 	protected static String toast() {

@@ -18,11 +18,6 @@ import org.junit.Test;
 /** Help with its manual pages, the legal publicity hub, medical mediation and the map. */
 public class ScreensTest extends AppTest {
 
-	static void tapRow(ListView list, int position) {
-		shadowOf(list).populateItems();
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-	}
-
 	@Test
 	public void helpOpensAManualPageThatClosesWithItsButton() {
 		HelpActivity help = launch(HelpActivity.class);

@@ -1,0 +1,158 @@
+package com.rentador.jhsfj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.TabActivity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.rentador.util.XListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** Asking online, answered questions, my questions: on NJZX's tabs and on ZXZXActivity. */
+public class ConsultationTest extends AppTest {
+
+	static void fill(android.app.Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The questions of a phone, as the stand-in has them (through an SMS code of its own). */
+	private JSONObject questionsOf(String phone) throws Exception {
+		post("eventflag", "50", "lawyer_phone", phone);
+		return post("eventflag", "1", "questionFlag", "", "questionPhone", phone, "quesContext", "", "code",
+				server.smsCode(phone), "pageNo", "20");
+	}
+
+	private void answerQuestion(String id) throws Exception {
+		assertEquals(0, post("eventflag", "7", "question_id", id, "answer_content", "可以申请仲裁。", "question_title",
+				"加班费", "question_type", "劳动争议", "reply_name", "王律师", "reply_phone", "13905790001").getInt("flag"));
+	}
+
+	@Test
+	public void consultationHoldsThreeTabs() {
+		NJZXActivity njzx = launch(NJZXActivity.class);
+		TabHost tabs = njzx.getTabHost();
+		ShadowTabHost shadow = shadowOf(tabs);
+		assertEquals(AskOnlineActivity.class.getName(),
+				shadowOf(shadow.getSpecByTag("在线咨询")).getContentAsIntent().getComponent().getClassName());
+		assertEquals(AllAskActivity.class.getName(),
+				shadowOf(shadow.getSpecByTag("已解答")).getContentAsIntent().getComponent().getClassName());
+		assertEquals(MyAskActivity.class.getName(),
+				shadowOf(shadow.getSpecByTag("我的咨询")).getContentAsIntent().getComponent().getClassName());
+		click(njzx, R.id.main_tab_myExam);
+		assertEquals("我的咨询", tabs.getCurrentTabTag());
+	}
+
+	@Test
+	public void askingChecksTheFormThenStoresTheQuestion() throws Exception {
+		AskOnlineActivity ask = launch(AskOnlineActivity.class);
+		click(ask, R.id.btn_submit);
+		assertEquals("请填写描述内容", toast());
+		fill(ask, R.id.et_content, "加班没有加班费怎么办？");
+		fill(ask, R.id.et_phone, "1370000009");
+		click(ask, R.id.btn_submit);
+		assertEquals("请正确填写手机号码", toast());
+		fill(ask, R.id.et_phone, "13700000099");
+		click(ask, R.id.btn_submit);
+		assertEquals("请阅读用户协议并同意协议", toast());
+		assertEquals(1, post("eventflag", "50", "lawyer_phone", "13700000099").getInt("flag")); // stored nothing
+
+		((CheckBox) ask.findViewById(R.id.agreement)).setChecked(true);
+		answer(YES);
+		click(ask, R.id.btn_submit);
+		await(() -> "提交成功！请等待审核".equals(toast()));
+		assertEquals("", text(ask, R.id.et_content));
+		assertEquals("加班没有加班费怎么办？",
+				questionsOf("13700000099").getJSONArray("obj").getJSONObject(0).getString("quesContext"));
+	}
+
+	@Test
+	public void answeredPublicQuestionsAreListedSearchedAndRead() throws Exception {
+		post("eventflag", "2", "question_content", "加班费怎么计算？", "question_phone", "13700000098", "is_open", "1");
+		post("eventflag", "2", "question_content", "加班费可以不给吗？", "question_phone", "13700000097", "is_open", "0");
+		answerQuestion("7");
+		answerQuestion("8");
+		AllAskActivity all = launch(AllAskActivity.class);
+		ListView list = (ListView) all.findViewById(R.id.xListView);
+		await(() -> rows(list) == 4);
+		assertEquals("加班费", item(list, 0, "ittitle"));
+		assertEquals("[劳动争议]", item(list, 0, "item_type"));
+
+		fill(all, R.id.et_text, "加班");
+		await(() -> rows(list) == 1);
+		tapRow(list, 0);
+		await(() -> shadowOf(all).peekNextStartedActivity() != null);
+		ZXZXIsOkActivity detail = follow(all, ZXZXIsOkActivity.class);
+		assertEquals("加班费", text(detail, R.id.content_title));
+		assertEquals("加班费怎么计算？", html(detail, R.id.question_content));
+		assertEquals("可以申请仲裁。", html(detail, R.id.tv_content));
+	}
+
+	@Test
+	public void myQuestionsNeedTheSmsCode() {
+		MyAskActivity my = launch(MyAskActivity.class);
+		ListView list = (ListView) my.findViewById(R.id.lv_my_answer);
+		fill(my, R.id.et_search_phone, "13700000001");
+		click(my, R.id.btn_get_code);
+		await(() -> "请求成功！".equals(toast()));
+
+		fill(my, R.id.ed_code, "x" + server.smsCode("13700000001"));
+		click(my, R.id.btn_my_search);
+		await(() -> "没有更多数据！".equals(toast()));
+		assertEquals(0, rows(list));
+
+		fill(my, R.id.ed_code, server.smsCode("13700000001"));
+		click(my, R.id.btn_my_search);
+		await(() -> rows(list) == 2);
+		assertEquals("", item(list, 0, "item_type")); // unanswered, newest first
+		assertEquals("[婚姻家庭]", item(list, 1, "item_type"));
+		tapRow(list, 0);
+		await(() -> shadowOf(my).peekNextStartedActivity() != null);
+		ZXZXIsOkActivity detail = follow(my, ZXZXIsOkActivity.class);
+		assertEquals("", html(detail, R.id.tv_content));
+		assertEquals("", text(detail, R.id.lawyer_name));
+	}
+
+	/** The host's own TabActivity, instead of Robolectric's detached TabHost, for tabs made of views. */
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	@Test
+	@Config(shadows = RealTabActivity.class)
+	public void theTabbedScreenDoesTheSameThreeJobs() {
+		ZXZXActivity zxzx = launch(ZXZXActivity.class);
+		ListView answered = (ListView) zxzx.findViewById(R.id.xListView);
+		await(() -> rows(answered) == 3);
+		tapRow(answered, 0);
+		await(() -> shadowOf((android.app.Activity) zxzx).peekNextStartedActivity() != null);
+		assertEquals("交通事故", follow(zxzx, ZXZXIsOkActivity.class).getIntent().getStringExtra("type"));
+
+		fill(zxzx, R.id.et_content, "工伤怎么认定？");
+		fill(zxzx, R.id.et_phone, "13700000096");
+		((CheckBox) zxzx.findViewById(R.id.agreement)).setChecked(true);
+		answer(YES);
+		click(zxzx, R.id.btn_submit);
+		await(() -> "提交成功！请等待审核".equals(toast()));
+
+		zxzx.getTabHost().setCurrentTabByTag("tab4");
+		fill(zxzx, R.id.et_search_phone, "13700000096");
+		click(zxzx, R.id.btn_get_code);
+		await(() -> "请求成功！".equals(toast()));
+		fill(zxzx, R.id.ed_code, server.smsCode("13700000096"));
+		click(zxzx, R.id.btn_my_search);
+		ListView mine = (ListView) zxzx.findViewById(R.id.lv_my_answer);
+		await(() -> rows(mine) == 1);
+		assertEquals("工伤怎么认定？", item(mine, 0, "ittitle"));
+	}
+}
