@@ -174,10 +174,11 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 					check_question = new CheckQuestion(jos.getString("id"),
 							jos.getString("quesContext"),
 							jos.getString("time"));
+					type = 1;
+				} else {
+					// The question is gone (answered meanwhile): the handler reports a failed load.
+					type = 2;
 				}
-				// type becomes 1 whenever the reply parses, whatever flag is. check_question is
-				// only replaced when flag is 0.
-				type = 1;
 			} catch (JSONException e) {
 				type = 2;
 			}
