@@ -117,9 +117,15 @@ public class ListLSIntroAdapter extends BaseAdapter
 			@Override
 			public void onClick(View arg0) 
 	        {	           
-	        	// No extras are attached, so LSIntroActivity receives nothing identifying the
-	        	// tapped row.
+	        	// The same extras as the list's row tap, taken from this row.
 	        	Intent intent = new Intent(context, LSIntroActivity.class);
+	        	Bundle setBundle = new Bundle();
+	        	setBundle.putString("lawyer_name", (String)listData.get(position).get("item_name"));
+	        	setBundle.putString("lawyerSex", (String)listData.get(position).get("item_sex"));
+	        	setBundle.putString("office_name", (String)listData.get(position).get("item_company"));
+	        	setBundle.putString("lawyer_phone", (String)listData.get(position).get("item_tel"));
+	        	setBundle.putString("lawyer_professional", (String)listData.get(position).get("item_pro"));
+	        	intent.putExtras(setBundle);
 	        	context.startActivity(intent); 
 	        	
     	        }    

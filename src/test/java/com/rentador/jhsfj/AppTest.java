@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.rentador.util.UpLoad;
 import com.rentador.stub.LegalServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +139,17 @@ public abstract class AppTest {
 		list.performItemClick(null, position, list.getItemIdAtPosition(position));
 	}
 
+	/** The view a list shows for a data row. */
+	protected static View rowView(ListView list, int row) {
+		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Taps an XListView's footer and waits out the screen's delay before it loads more. */
+	protected static void loadMore(ListView list) {
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
 	/** A request of the app's own client to the stand-in, e.g. to do what another user does. */
 	protected static JSONObject post(String... params) throws JSONException {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
@@ -144,6 +157,13 @@ public abstract class AppTest {
 			p.add(new BasicNameValuePair(params[i], params[i + 1]));
 		}
 		return new JSONObject(UpLoad.httpPostWS(p));
+	}
+
+	/** Clicks the view and waits for the toast that the work it starts ends with. */
+	protected static void clickFor(Activity a, int id, String toast) {
+		ShadowToast.reset();
+		click(a, id);
+		await(() -> toast.equals(toast()));
 	}
 
 	protected static String toast() {

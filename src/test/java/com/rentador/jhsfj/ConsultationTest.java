@@ -69,8 +69,7 @@ public class ConsultationTest extends AppTest {
 
 		((CheckBox) ask.findViewById(R.id.agreement)).setChecked(true);
 		answer(YES);
-		click(ask, R.id.btn_submit);
-		await(() -> "提交成功！请等待审核".equals(toast()));
+		clickFor(ask, R.id.btn_submit, "提交成功！请等待审核");
 		assertEquals("", text(ask, R.id.et_content));
 		assertEquals("加班没有加班费怎么办？",
 				questionsOf("13700000099").getJSONArray("obj").getJSONObject(0).getString("quesContext"));
@@ -103,12 +102,10 @@ public class ConsultationTest extends AppTest {
 		MyAskActivity my = launch(MyAskActivity.class);
 		ListView list = (ListView) my.findViewById(R.id.lv_my_answer);
 		fill(my, R.id.et_search_phone, "13700000001");
-		click(my, R.id.btn_get_code);
-		await(() -> "请求成功！".equals(toast()));
+		clickFor(my, R.id.btn_get_code, "请求成功！");
 
 		fill(my, R.id.ed_code, "x" + server.smsCode("13700000001"));
-		click(my, R.id.btn_my_search);
-		await(() -> "没有更多数据！".equals(toast()));
+		clickFor(my, R.id.btn_my_search, "没有更多数据！");
 		assertEquals(0, rows(list));
 
 		fill(my, R.id.ed_code, server.smsCode("13700000001"));
@@ -142,13 +139,11 @@ public class ConsultationTest extends AppTest {
 		fill(zxzx, R.id.et_phone, "13700000096");
 		((CheckBox) zxzx.findViewById(R.id.agreement)).setChecked(true);
 		answer(YES);
-		click(zxzx, R.id.btn_submit);
-		await(() -> "提交成功！请等待审核".equals(toast()));
+		clickFor(zxzx, R.id.btn_submit, "提交成功！请等待审核");
 
 		zxzx.getTabHost().setCurrentTabByTag("tab4");
 		fill(zxzx, R.id.et_search_phone, "13700000096");
-		click(zxzx, R.id.btn_get_code);
-		await(() -> "请求成功！".equals(toast()));
+		clickFor(zxzx, R.id.btn_get_code, "请求成功！");
 		fill(zxzx, R.id.ed_code, server.smsCode("13700000096"));
 		click(zxzx, R.id.btn_my_search);
 		ListView mine = (ListView) zxzx.findViewById(R.id.lv_my_answer);

@@ -19,11 +19,6 @@ public class LawyerTest extends AppTest {
 		return follow(main, LSLoginActivity.class);
 	}
 
-	private void request(LSLoginActivity login, int button, String expected) {
-		click(login, button);
-		await(() -> expected.equals(toast()));
-	}
-
 	@Test
 	public void codesAndLoginAreChecked() {
 		LSLoginActivity login = loginScreen(Main1ActivityTest.start());
@@ -34,17 +29,17 @@ public class LawyerTest extends AppTest {
 		click(login, R.id.btn_get_code);
 		assertEquals("请输入正确手机号码！", toast());
 		fill(login, R.id.et_phone_number, OTHER);
-		request(login, R.id.btn_get_code, "普通用户无法获取验证码！");
+		clickFor(login, R.id.btn_get_code, "普通用户无法获取验证码！");
 
 		fill(login, R.id.et_phone_number, LAWYER);
-		request(login, R.id.btn_get_code, "请求成功！");
+		clickFor(login, R.id.btn_get_code, "请求成功！");
 		fill(login, R.id.et_code, "x");
-		request(login, R.id.btn_login, "登陆失败！");
+		clickFor(login, R.id.btn_login, "登陆失败！");
 		fill(login, R.id.et_phone_number, "13800000000");
-		request(login, R.id.btn_login, "无此手机号！");
+		clickFor(login, R.id.btn_login, "无此手机号！");
 		fill(login, R.id.et_phone_number, LAWYER);
 		fill(login, R.id.et_company_account, "office99");
-		request(login, R.id.btn_login, "无此账号！");
+		clickFor(login, R.id.btn_login, "无此账号！");
 	}
 
 	@Test
@@ -53,9 +48,9 @@ public class LawyerTest extends AppTest {
 		LSLoginActivity login = loginScreen(main);
 		fill(login, R.id.et_company_account, "office01");
 		fill(login, R.id.et_phone_number, LAWYER);
-		request(login, R.id.btn_get_code, "请求成功！");
+		clickFor(login, R.id.btn_get_code, "请求成功！");
 		fill(login, R.id.et_code, server.smsCode(LAWYER));
-		request(login, R.id.btn_login, "登陆成功！");
+		clickFor(login, R.id.btn_login, "登陆成功！");
 		APPApplication app = (APPApplication) main.getApplication();
 		assertEquals(LAWYER, app.getStr_lawyer_phone());
 		assertEquals("1", app.getOfficeId());
@@ -70,8 +65,7 @@ public class LawyerTest extends AppTest {
 		assertEquals("邻居装修损坏了我家的墙面，怎么索赔？", text(details, R.id.letter_content));
 		fill(details, R.id.et_title, "装修损害赔偿");
 		fill(details, R.id.et_content, "可以要求邻居恢复原状或赔偿损失。");
-		click(details, R.id.btn_submit);
-		await(() -> "提交成功！".equals(toast()));
+		clickFor(details, R.id.btn_submit, "提交成功！");
 		assertTrue(details.isFinishing());
 
 		ListView answered = (ListView) launch(AllAskActivity.class).findViewById(R.id.xListView);
