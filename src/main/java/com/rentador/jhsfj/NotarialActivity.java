@@ -152,6 +152,26 @@ public class NotarialActivity extends Activity {
 			}
 	
 		});
+		// 更新：从服务器下载列表存入本地数据库
+		btn_update = (Button) findViewById(R.id.btn_update);
+		btn_update.setOnClickListener(new Button.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				AlertDialog.Builder alert = new AlertDialog.Builder(NotarialActivity.this);
+				alert.setTitle("更新");
+				alert.setMessage("确定更新数据？");
+				alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface arg0, int arg1) {
+						statistics = 1;
+						showRequestDialog();
+						thread = new UIThread();
+						thread.start();
+					}
+				}).setNegativeButton("取消", null);
+				alert.show();
+			}
+		});
 		UIhandler = new UIHandler();
 	    dbHelper=new DBOperate(this);
 	    title=(TextView)findViewById(R.id.title);

@@ -1,0 +1,74 @@
+package com.rentador.jhsfj;
+
+import static com.rentador.jhsfj.ConsultationTest.fill;
+import static com.rentador.jhsfj.LawyerDirectoryTest.directories;
+import static com.rentador.jhsfj.LawyerDirectoryTest.update;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+/** Legal aid centres, notary offices with their staff, and judicial appraisal. */
+public class ServiceDirectoryTest extends AppTest {
+
+	/** Updates the screen from the server, narrows it by a keyword and opens the one row left. */
+	private <T extends Activity> T updateSearchAndOpen(Activity screen, int expected, String keyword,
+			Class<T> detail) {
+		update(screen, "更新成功！！");
+		assertEquals(expected, rows((ListView) screen.findViewById(R.id.list_company)));
+		fill(screen, R.id.et_text, keyword);
+		ListView list = (ListView) screen.findViewById(R.id.list_company);
+		assertEquals(1, rows(list));
+		tapRow(list, 0);
+		return follow(screen, detail);
+	}
+
+	@Test
+	public void legalAid() {
+		FindBarristerActivity find = directories();
+		click(find, R.id.three);
+		RescueActivity rescue = follow(find, RescueActivity.class);
+		assertEquals("法律援助中心", text(rescue, R.id.title));
+		ListMoreActivity detail = updateSearchAndOpen(rescue, 4, "金东", ListMoreActivity.class);
+		assertEquals("金东法律援助中心", text(detail, R.id.item_name));
+		assertEquals("0579-80004001（12348）", text(detail, R.id.item_tel));
+		await(() -> server.count("12") == 1);
+	}
+
+	@Test
+	public void notaryOfficesAndTheirStaff() {
+		FindBarristerActivity find = directories();
+		click(find, R.id.four);
+		NotarialActivity notarial = follow(find, NotarialActivity.class);
+		ListMore3Activity detail = updateSearchAndOpen(notarial, 3, "婺城公证", ListMore3Activity.class);
+		assertEquals("婺城公证处", text(detail, R.id.item_name));
+		assertEquals("王伟、李芳", text(detail, R.id.item_names));
+		await(() -> server.count("13") == 1);
+		click(detail, R.id.item_names);
+		SearchPeopleActivity staff = follow(detail, SearchPeopleActivity.class);
+		ListView people = (ListView) staff.findViewById(R.id.xListView);
+		await(() -> rows(people) == 2);
+		assertEquals("王伟", item(people, 0, "item_name"));
+
+		fill(notarial, R.id.et_text, "兰溪");
+		tapRow((ListView) notarial.findViewById(R.id.list_company), 0);
+		ListMore3Activity none = follow(notarial, ListMore3Activity.class);
+		click(none, R.id.item_names);
+		follow(none, SearchPeopleActivity.class);
+		await(() -> "加载失败！！".equals(toast()));
+	}
+
+	@Test
+	public void appraisal() {
+		FindBarristerActivity find = directories();
+		click(find, R.id.five);
+		AppraisalActivity appraisal = follow(find, AppraisalActivity.class);
+		ListMore2Activity detail = updateSearchAndOpen(appraisal, 3, "兰溪", ListMore2Activity.class);
+		assertEquals("兰溪司法鉴定所", text(detail, R.id.item_name));
+		assertTrue(html(detail, R.id.item_pro).contains("法医临床鉴定"));
+		await(() -> server.count("14") == 1);
+	}
+}
