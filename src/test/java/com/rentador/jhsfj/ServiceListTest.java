@@ -1,0 +1,71 @@
+package com.rentador.jhsfj;
+
+import static com.rentador.jhsfj.LawyerDirectoryTest.directories;
+import static com.rentador.jhsfj.LawyerDirectoryTest.list;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+/** Basic legal service offices, fee standards and the judicial exam, loaded from the server. */
+public class ServiceListTest extends AppTest {
+
+	private static ChargeDetailActivity detailOf(Activity screen, ListView list, int row) {
+		tapRow(list, row);
+		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		return follow(screen, ChargeDetailActivity.class);
+	}
+
+	@Test
+	public void basicServiceOfficesCallAndMap() {
+		FindBarristerActivity find = directories();
+		click(find, R.id.eight);
+		BasicServiceActivity basic = follow(find, BasicServiceActivity.class);
+		ListView list = list(basic);
+		await(() -> rows(list) == 5);
+		assertEquals("兰溪市", item(list, 2, "item_user"));
+		rowView(list, 2).findViewById(R.id.btn_call).performClick();
+		answer(YES);
+		Main1ActivityTest.assertCall(shadowOf(basic).getNextStartedActivity(), "0579-80005002");
+		rowView(list, 2).findViewById(com.baidu.navisdk.R.id.nsdk_rg_space_search_layout_resume_nav).performClick();
+		Intent map = shadowOf(basic).getNextStartedActivity();
+		assertEquals("兰溪城关法律服务所", map.getStringExtra("company_name"));
+		assertEquals("兰溪市中山路32号", map.getStringExtra("company_address"));
+	}
+
+	@Test
+	public void feeStandardsOpen() {
+		FindBarristerActivity find = directories();
+		click(find, R.id.nine);
+		ChargeActivity charge = follow(find, ChargeActivity.class);
+		ListView list = list(charge);
+		await(() -> rows(list) == 3);
+		ChargeDetailActivity detail = detailOf(charge, list, 1);
+		assertEquals("公证服务收费标准", text(detail, R.id.item_name));
+		assertEquals("<p>合同公证按标的额比例收费，最低200元。</p>", html(detail, R.id.item_pro).replace("&nbsp", ""));
+	}
+
+	@Test
+	public void examNewsIntroductionAndMap() {
+		FindBarristerActivity find = directories();
+		click(find, R.id.ten);
+		ExaminationActivity exam = follow(find, ExaminationActivity.class);
+		ListView list = list(exam);
+		await(() -> rows(list) == 3);
+		ChargeDetailActivity news = detailOf(exam, list, 0);
+		assertEquals("考试动态", text(news, R.id.item_name));
+		assertEquals("2026年国家统一法律职业资格考试报名通知", html(news, R.id.item_pro).replace("&nbsp", ""));
+
+		click(exam, R.id.item_name);
+		await(() -> shadowOf(exam).peekNextStartedActivity() != null);
+		ChargeDetailActivity intro = follow(exam, ChargeDetailActivity.class);
+		assertEquals("金华市国家司法考试介绍", text(intro, R.id.item_name));
+
+		click(exam, R.id.btn_map);
+		assertEquals("金华市婺城区宾虹路100号", shadowOf(exam).getNextStartedActivity().getStringExtra("company_address"));
+	}
+}
