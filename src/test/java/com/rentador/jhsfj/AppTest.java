@@ -144,10 +144,10 @@ public abstract class AppTest {
 		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
 	}
 
-	/** Taps an XListView's footer and waits out the screen's delay before it loads more. */
+	/** Taps an XListView's footer and waits out the screens' delays (2 or 5 s) before they load more. */
 	protected static void loadMore(ListView list) {
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 	}
 
 	/** A request of the app's own client to the stand-in, e.g. to do what another user does. */
