@@ -178,9 +178,8 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 							 jos.getString("regulationsTitle"), 
 							 jos.getString("regulationsTime"),
 							 jos.getString("regulationsContext"));							 
-					
+					type = 1;
 				}
-				type = 1;
 			} catch (JSONException e) {
 				
 			}

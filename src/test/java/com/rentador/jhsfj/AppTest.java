@@ -90,10 +90,10 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Replaces the stand-in by one that serves these files. */
-	protected void serveFiles(File files) throws Exception {
+	/** Replaces the stand-in by one on these records, serving these files. */
+	protected void serve(File data, File files) throws Exception {
 		server.stop();
-		server = new LegalServer(new File("stubs/server/sample.json"), files);
+		server = new LegalServer(data, files);
 		server.start(0);
 		System.setProperty("jhsfj.server", server.url());
 	}

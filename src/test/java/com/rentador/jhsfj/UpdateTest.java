@@ -30,7 +30,7 @@ public class UpdateTest extends AppTest {
 		byte[] apk = new byte[100000];
 		new Random(7).nextBytes(apk);
 		Files.write(new File(files, "jhsfj-1.1.apk").toPath(), apk);
-		serveFiles(files);
+		serve(new File("stubs/server/sample.json"), files);
 
 		Main1Activity main = Main1ActivityTest.start();
 		APPApplication app = (APPApplication) main.getApplication();
@@ -51,7 +51,7 @@ public class UpdateTest extends AppTest {
 		File files = folder.newFolder();
 		Files.write(new File(files, "version.xml").toPath(),
 				"<update><version>2</version><name>1.1</name><url>gone.apk</url></update>".getBytes("UTF-8"));
-		serveFiles(files);
+		serve(new File("stubs/server/sample.json"), files);
 		Main1Activity main = Main1ActivityTest.start();
 		await(() -> ((APPApplication) main.getApplication()).getIntUpdate() == 1);
 		answer(YES);
