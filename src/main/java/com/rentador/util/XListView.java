@@ -39,6 +39,7 @@ public class XListView extends ListView {
 	private boolean mLoading = false;
 	private float mLastY = -1;
 	private float mFooterPull = 0;
+	private boolean mPulled = false; // 这次触摸拉动过表头，松开时不算点击
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -123,6 +124,7 @@ public class XListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
+			mPulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mLastY == -1) {
@@ -134,6 +136,7 @@ public class XListView extends ListView {
 				setHeaderHeight(headerHeight() + (int) deltaY);
 				mHeaderHint.setText(headerHeight() > mPullDistance ? R.string.xlistview_header_hint_ready
 						: R.string.xlistview_header_hint_normal);
+				mPulled = true;
 				return true;
 			}
 			if (mPullLoadEnable && !mLoading && getLastVisiblePosition() == getCount() - 1
@@ -160,6 +163,10 @@ public class XListView extends ListView {
 				startLoadMore();
 			}
 			mFooterPull = 0;
+			if (mPulled) {
+				// 列表没有看到拉动，松开会被当作点击
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+			}
 			break;
 		}
 		return super.onTouchEvent(ev);

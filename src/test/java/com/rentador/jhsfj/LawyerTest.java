@@ -75,8 +75,12 @@ public class LawyerTest extends AppTest {
 		LSJDSActivity reopened = launch(LSJDSActivity.class);
 		ListView left = (ListView) reopened.findViewById(R.id.xListView);
 		await(() -> rows(left) == 1);
+		post("eventflag", "2", "question_content", "欠款不还怎么办？", "question_phone", "13700000095", "is_open", "1");
+		pullDown(left);
+		await(() -> rows(left) == 2);
+		assertEquals("欠款不还怎么办？", item(left, 0, "ittitle"));
 		post("eventflag", "7", "question_id", "5", "answer_content", "按法定继承处理。");
-		tapRow(left, 0); // answered meanwhile
+		tapRow(left, 1); // answered meanwhile
 		await(() -> "数据加载失败！网络不通畅！".equals(toast()));
 
 		click(main, R.id.five);
