@@ -31,6 +31,8 @@ public class XListView extends ListView {
 	private final TextView mHeaderHint;
 	private final TextView mHeaderTime;
 	private final View mFooterView;
+	private final View mFooterContent;
+	private final View mFooterProgress;
 	private final TextView mFooterHint;
 	private final int mPullDistance;
 	private boolean mFooterAdded = false;
@@ -54,7 +56,9 @@ public class XListView extends ListView {
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, this, false);
 		mFooterHint = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
-		mFooterView.findViewById(R.id.xlistview_footer_content).setOnClickListener(new OnClickListener() {
+		mFooterProgress = mFooterView.findViewById(R.id.xlistview_footer_progressbar);
+		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
+		mFooterContent.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				startLoadMore();
 			}
@@ -73,7 +77,7 @@ public class XListView extends ListView {
 
 	public void setPullLoadEnable(boolean enable) {
 		mPullLoadEnable = enable;
-		mFooterView.findViewById(R.id.xlistview_footer_content).setVisibility(enable ? VISIBLE : GONE);
+		mFooterContent.setVisibility(enable ? VISIBLE : GONE);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
@@ -90,7 +94,7 @@ public class XListView extends ListView {
 		mLoading = false;
 		mFooterPull = 0;
 		mFooterHint.setText("查看更多");
-		mFooterView.findViewById(R.id.xlistview_footer_progressbar).setVisibility(GONE);
+		mFooterProgress.setVisibility(GONE);
 	}
 
 	public void setRefreshTime(String time) {
@@ -113,7 +117,7 @@ public class XListView extends ListView {
 		}
 		mLoading = true;
 		mFooterHint.setText(R.string.xlistview_header_hint_loading);
-		mFooterView.findViewById(R.id.xlistview_footer_progressbar).setVisibility(VISIBLE);
+		mFooterProgress.setVisibility(VISIBLE);
 		if (mListener != null) {
 			mListener.onLoadMore();
 		}
