@@ -110,9 +110,10 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Starts the screen that the activity asked for, as Android would. */
+	/** Starts the screen that the activity asked for, as Android would, once its worker has asked. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		await(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
 			throw new AssertionError("expected " + screen.getSimpleName() + ", got " + next);

@@ -90,7 +90,6 @@ public class ConsultationTest extends AppTest {
 		fill(all, R.id.et_text, "加班");
 		await(() -> rows(list) == 1);
 		tapRow(list, 0);
-		await(() -> shadowOf(all).peekNextStartedActivity() != null);
 		ZXZXIsOkActivity detail = follow(all, ZXZXIsOkActivity.class);
 		assertEquals("加班费", text(detail, R.id.content_title));
 		assertEquals("加班费怎么计算？", html(detail, R.id.question_content));
@@ -114,7 +113,6 @@ public class ConsultationTest extends AppTest {
 		assertEquals("", item(list, 0, "item_type")); // unanswered, newest first
 		assertEquals("[婚姻家庭]", item(list, 1, "item_type"));
 		tapRow(list, 0);
-		await(() -> shadowOf(my).peekNextStartedActivity() != null);
 		ZXZXIsOkActivity detail = follow(my, ZXZXIsOkActivity.class);
 		assertEquals("", html(detail, R.id.tv_content));
 		assertEquals("", text(detail, R.id.lawyer_name));
@@ -132,7 +130,6 @@ public class ConsultationTest extends AppTest {
 		ListView answered = (ListView) zxzx.findViewById(R.id.xListView);
 		await(() -> rows(answered) == 3);
 		tapRow(answered, 0);
-		await(() -> shadowOf((android.app.Activity) zxzx).peekNextStartedActivity() != null);
 		assertEquals("交通事故", follow(zxzx, ZXZXIsOkActivity.class).getIntent().getStringExtra("type"));
 
 		fill(zxzx, R.id.et_content, "工伤怎么认定？");

@@ -60,7 +60,6 @@ public class LawyerTest extends AppTest {
 		await(() -> rows(list) == 2);
 		assertEquals("邻居装修损坏了我家的墙面，怎么索赔？", item(list, 0, "ittitle"));
 		tapRow(list, 0);
-		await(() -> shadowOf(open).peekNextStartedActivity() != null);
 		LSJDDetailsActivity details = follow(open, LSJDDetailsActivity.class);
 		assertEquals("邻居装修损坏了我家的墙面，怎么索赔？", text(details, R.id.letter_content));
 		fill(details, R.id.et_title, "装修损害赔偿");

@@ -31,7 +31,6 @@ public class PublicityTest extends AppTest {
 
 	private static PFZCDetailsActivity open(Activity screen, ListView list, int row) {
 		tapRow(list, row);
-		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		return follow(screen, PFZCDetailsActivity.class);
 	}
 

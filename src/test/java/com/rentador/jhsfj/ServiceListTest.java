@@ -16,7 +16,6 @@ public class ServiceListTest extends AppTest {
 
 	private static ChargeDetailActivity detailOf(Activity screen, ListView list, int row) {
 		tapRow(list, row);
-		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		return follow(screen, ChargeDetailActivity.class);
 	}
 
@@ -61,7 +60,6 @@ public class ServiceListTest extends AppTest {
 		assertEquals("2026年国家统一法律职业资格考试报名通知", html(news, R.id.item_pro).replace("&nbsp", ""));
 
 		click(exam, R.id.item_name);
-		await(() -> shadowOf(exam).peekNextStartedActivity() != null);
 		ChargeDetailActivity intro = follow(exam, ChargeDetailActivity.class);
 		assertEquals("金华市国家司法考试介绍", text(intro, R.id.item_name));
 
