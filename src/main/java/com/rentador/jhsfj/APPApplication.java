@@ -354,6 +354,9 @@ public class APPApplication extends Application {
 
 				return true;
 			}
+			if (1 == code) {
+				return true;
+			}
 
 			// Deleting first ensures the copy starts from an empty file.
 			img.delete();

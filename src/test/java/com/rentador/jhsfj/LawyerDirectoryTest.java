@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.rentador.util.DBOperate;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ public class LawyerDirectoryTest extends AppTest {
 		click(find, R.id.six);
 		SearchCompanyListActivity offices = follow(find, SearchCompanyListActivity.class);
 		update(offices, "更新成功！！");
+		new DBOperate(find).deleteLawyer();
 		click(find, R.id.one);
 		SearchLawyerListActivity lawyers = follow(find, SearchLawyerListActivity.class);
 		assertEquals(0, rows(list(lawyers)));

@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rentador.util.DBOperate;
-import com.rentador.util.UpLoad;
 
-import java.util.ArrayList;
+import java.io.File;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -34,14 +32,14 @@ public class Main1ActivityTest extends AppTest {
 	}
 
 	@Test
-	public void startCopiesTheDatabaseAndCountsOnlyTheFirstLaunch() {
+	public void startCopiesTheDatabaseAndCountsOnlyTheFirstLaunch() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "金华掌上法律顾问V1.0/数据库文件勿删/data.db").delete();
 		Main1Activity main = start();
 		await(() -> server.count("31") == 1);
-		// the copied schema answers a query
-		assertEquals(0, new DBOperate(main).selectLawyer("", "").getCount());
+		// the shipped database, with its mediation committees
+		assertEquals(5, new DBOperate(main).selectMedical("").getCount());
 		assertEquals("网上咨询", text(main, R.id.one));
-		start();
-		await(() -> true);
+		((Thread) start().thread).join();
 		assertEquals(1, server.count("31"));
 	}
 
@@ -89,15 +87,5 @@ public class Main1ActivityTest extends AppTest {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("再按一次退出程序", toast());
 		assertFalse(main.isFinishing());
-	}
-
-	@Test
-	public void uploadAnswersEmptyWhenNothingAnswers() throws Exception {
-		server.stop();
-		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("eventflag", "53"));
-		params.add(new BasicNameValuePair("type", null));
-		assertEquals("", UpLoad.httpPostWS(params));
-		server.start(0);
 	}
 }

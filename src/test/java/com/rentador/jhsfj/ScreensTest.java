@@ -1,17 +1,13 @@
 package com.rentador.jhsfj;
 
+import static com.rentador.jhsfj.ConsultationTest.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.rentador.bean.Medical;
 import com.rentador.manual.ThreeActivity;
-import com.rentador.util.DBOperate;
 
 import org.junit.Test;
 
@@ -41,21 +37,22 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void medicalListsSearchesAndOpensADetail() {
-		DBOperate db = new DBOperate(Main1ActivityTest.start());
-		db.updateMedical(new Medical("1", "婺城医调委", "婺城区八一南街1号", "0579-82000001", "医疗纠纷调解", ""));
-		db.updateMedical(new Medical("2", "义乌医调委", "义乌市稠州路2号", "0579-85000002", "医疗纠纷调解", ""));
-		MedicalActivity medical = launch(MedicalActivity.class);
+	public void medicalListsTheShippedCommitteesSearchesAndOpensOne() {
+		FindBarristerActivity find = LawyerDirectoryTest.directories();
+		click(find, R.id.seven);
+		MedicalActivity medical = follow(find, MedicalActivity.class);
+		assertEquals(5, rows((ListView) medical.findViewById(R.id.list_company)));
+		fill(medical, R.id.et_text, "上海");
+		assertEquals(0, rows((ListView) medical.findViewById(R.id.list_company)));
+		fill(medical, R.id.et_text, "义乌");
 		ListView list = (ListView) medical.findViewById(R.id.list_company);
-		assertEquals(2, list.getCount());
-		((EditText) medical.findViewById(R.id.et_text)).setText("义乌");
-		list = (ListView) medical.findViewById(R.id.list_company);
-		assertEquals(1, list.getCount());
+		assertEquals(1, rows(list));
 		tapRow(list, 0);
 		ListMore1Activity detail = follow(medical, ListMore1Activity.class);
-		assertEquals("义乌医调委", text(detail, R.id.item_name));
-		assertEquals("义乌市稠州路2号", text(detail, R.id.item_address));
-		assertEquals("0579-85000002", text(detail, R.id.item_tel));
+		assertEquals("义乌市医疗纠纷人民调解委员会", text(detail, R.id.item_name));
+		assertEquals("义乌市稠州北路398号", text(detail, R.id.item_address));
+		assertEquals("0579-85526003", text(detail, R.id.item_tel));
+		assertTrue(html(detail, R.id.item_pro).contains("受理义乌市医疗纠纷"));
 	}
 
 	@Test

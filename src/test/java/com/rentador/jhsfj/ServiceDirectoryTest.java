@@ -36,6 +36,11 @@ public class ServiceDirectoryTest extends AppTest {
 		assertEquals("金东法律援助中心", text(detail, R.id.item_name));
 		assertEquals("0579-80004001（12348）", text(detail, R.id.item_tel));
 		await(() -> server.count("12") == 1);
+
+		// a new start keeps the updated directory
+		find = directories();
+		click(find, R.id.three);
+		assertEquals(4, rows((ListView) follow(find, RescueActivity.class).findViewById(R.id.list_company)));
 	}
 
 	@Test
