@@ -162,11 +162,12 @@ public class LegalServer {
 		case "29":
 			return all("rescues", "id", "rescuePhone", "rescueAddress", "rescueName");
 		case "55":
-			return paged(all("basicServices", "lawName", "lawAddress", "lawPhone", "lawRegion"));
+			return slice(matching(matching(list("basicServices"), p.get("regional"), "lawRegion"), p.get("key_word"),
+					"lawName", "lawAddress"), p, true, "lawName", "lawAddress", "lawPhone", "lawRegion");
 		case "57":
-			return paged(all("fees", "feeTitle", "feeContent"));
+			return slice(matching(list("fees"), p.get("key_word"), "feeTitle"), p, true, "feeTitle", "feeContent");
 		case "61":
-			return all("examNews", "dynamic", "id");
+			return slice(matching(list("examNews"), p.get("key_word"), "dynamic"), p, false, "dynamic", "id");
 		case "56":
 			return all("examIntro", "presentation");
 		case "54":
@@ -177,9 +178,9 @@ public class LegalServer {
 			return one(list("lawWindows"), p.get("id"), "id", "lawWinTitle", "lawWinTime", "lawWinContext", "lawWinAuthor",
 					"lawWinSource", "lawWinUser");
 		case "60":
-			return paged(all("guides", ARTICLE));
+			return slice(list("guides"), p, true, ARTICLE);
 		case "59":
-			return paged(all("cases", ARTICLE));
+			return slice(list("cases"), p, true, ARTICLE);
 		case "12":
 			return slice(list("laws"), p, false, "id", "regulationsTitle", "regulationsTime");
 		case "14":
@@ -238,8 +239,18 @@ public class LegalServer {
 		return (size + PAGE - 1) / PAGE;
 	}
 
-	private static JSONObject paged(JSONObject answer) throws JSONException {
-		return answer.put("pagecount", pageCount(answer.getJSONArray("obj").length()));
+	/** The records where one of the fields contains key (all of them for no key). */
+	private static List<JSONObject> matching(List<JSONObject> records, String key, String... fields) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject r : records) {
+			for (String f : fields) {
+				if (r.optString(f).contains(key == null ? "" : key)) {
+					found.add(r);
+					break;
+				}
+			}
+		}
+		return found;
 	}
 
 	/** pageNo N is a running total: a slice is records [N-20, N), "first N" is records [0, N). */

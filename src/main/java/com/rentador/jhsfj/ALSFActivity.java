@@ -174,6 +174,7 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
 		String res = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("eventflag", "59"));
+		params.add(new BasicNameValuePair("pageNo", String.valueOf(number)));
 		res = HTTPPost.httpPostWS(params);
 		try {
 			JSONObject jo = new JSONObject(res.toString());

@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rentador.bean.BasicService;
 import com.rentador.bean.LawsWindows;
@@ -126,6 +127,8 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
             // Every text change shows a new loading dialog and starts another worker, so typing a
             // word launches one request per keystroke.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+            	key_word = s.toString();
+            	firstPage();
             	showRequestDialog();
         		thread = new UIThread();
         		thread.start();
@@ -214,6 +217,7 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 						company_regional = "磐安";
 						break;
 				}
+				firstPage();
 				showRequestDialog();
         		thread = new UIThread();
         		thread.start();
@@ -267,6 +271,9 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 	private void module(int number) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("eventflag", "55"));
+        params.add(new BasicNameValuePair("pageNo", String.valueOf(number)));
+        params.add(new BasicNameValuePair("regional", company_regional));
+        params.add(new BasicNameValuePair("key_word", key_word));
         String res = HTTPPost.httpPostWS(params);
         try {
         	JSONObject jo = new JSONObject(res.toString());
@@ -315,10 +322,20 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 	         if(mDialog.isShowing()){
 	        	 mDialog.dismiss();
 	         }
-	         if(type==1){
+	         if(type==1 || listMore==0){
 	        	 initView();
+	         }else{
+	        	 Toast.makeText(getApplicationContext(), "没有更多数据！", Toast.LENGTH_SHORT).show();
 	         }
+	         mListView.stopLoadMore();
 	     }
+	}
+
+	/** A new region or keyword starts again from the first page on a cleared list. */
+	private void firstPage() {
+		lvdata.clear();
+		count = 20;
+		listMore = 0;
 	}
 	
 	/**

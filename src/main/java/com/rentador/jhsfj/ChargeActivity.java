@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rentador.bean.BasicService;
 import com.rentador.bean.LawsWindows;
@@ -114,6 +115,14 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 		et_text.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1,int arg2, int arg3) {
+				// A new search starts again from the first page on a cleared list.
+				key_word = arg0.toString();
+				lvdata.clear();
+				count = 20;
+				listMore = 0;
+				showRequestDialog();
+				thread = new UIThread();
+				thread.start();
 			}
 			@Override
 			public void beforeTextChanged(CharSequence arg0, int arg1,int arg2, int arg3) {
@@ -202,10 +211,13 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 			if (mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
-			if (type == 1) {
+			if (type == 1 || listMore == 0) {
 				// Builds a new adapter over lvdata each time instead of notifying the old one.
 				initView();
+			} else {
+				Toast.makeText(getApplicationContext(), "没有更多数据！", Toast.LENGTH_SHORT).show();
 			}
+			mListView.stopLoadMore();
 		}
 	}
 
@@ -238,6 +250,8 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 	private void module(int num){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("eventflag", "57"));
+		params.add(new BasicNameValuePair("pageNo", String.valueOf(num)));
+		params.add(new BasicNameValuePair("key_word", key_word));
 		String res = HTTPPost.httpPostWS(params);
 		try {
 			JSONObject jo = new JSONObject(res.toString());

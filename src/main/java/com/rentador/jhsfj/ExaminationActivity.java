@@ -115,6 +115,16 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				// A new search starts again from the first page on a cleared list.
+				key_word = s.toString();
+				lvdata.clear();
+				list_more = 0;
+				ExaminationActivity.this.count = 20;
+				listMore = 0;
+				eventFlag = 0;
+				showRequestDialog();
+				thread = new UIThread();
+				thread.start();
 			}
 			
 			@Override
@@ -258,6 +268,8 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 	private void module(int number) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("eventflag", "61"));
+		params.add(new BasicNameValuePair("pageNo", String.valueOf(number)));
+		params.add(new BasicNameValuePair("key_word", key_word));
 		//调用webservice请求数据
 		String res = HTTPPost.httpPostWS(params);
 		try {
@@ -448,6 +460,9 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 					if(listMore != 0){
 						Toast.makeText(getApplicationContext(), "没有更多数据！",Toast.LENGTH_SHORT).show();
 						mListView.stopLoadMore();
+					}else{
+						// a search with no match shows the cleared list
+						initView();
 					}
 				}
 			}else if(eventFlag == 1){

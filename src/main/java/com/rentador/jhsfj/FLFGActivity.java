@@ -352,6 +352,7 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 	            	// Resetting list_more makes getItem build a new adapter for the refreshed
 	            	// list.
 	            	list_more = 0;
+	            	count = 20;
 	            	event_flag = 0;
 	            	listMore = 2;
 		    		thread = new UIThread();

@@ -219,6 +219,7 @@ public class PFZNActivity extends Activity implements XListView.IXListViewListen
 	private void module(int count) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("eventflag","60"));
+		params.add(new BasicNameValuePair("pageNo",String.valueOf(count)));
 		String res = HTTPPost.httpPostWS(params);
 		try {
 			JSONObject jo = new JSONObject(res.toString());

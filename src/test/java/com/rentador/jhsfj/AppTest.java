@@ -20,6 +20,7 @@ import com.rentador.util.UpLoad;
 import com.rentador.stub.LegalServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,30 @@ public abstract class AppTest {
 		server = new LegalServer(data, files);
 		server.start(0);
 		System.setProperty("jhsfj.server", server.url());
+	}
+
+	/** The sample records, for a test to change and serve. */
+	protected static JSONObject sample() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/sample.json").toPath()), "UTF-8"));
+	}
+
+	/** Replaces the stand-in by one on these records, in a data file of the test's own. */
+	protected void serve(JSONObject data) throws Exception {
+		File f = File.createTempFile("data", ".json");
+		f.deleteOnExit();
+		Files.write(f.toPath(), data.toString().getBytes("UTF-8"));
+		serve(f, new File("stubs/server/files"));
+	}
+
+	/** Shows whether a list repeats a row under this key. */
+	protected static boolean distinct(ListView list, String key) {
+		java.util.Set<Object> seen = new java.util.HashSet<Object>();
+		for (int i = 0; i < rows(list); i++) {
+			if (!seen.add(item(list, i, key))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	protected static <T extends Activity> T launch(Class<T> screen, String... extras) {

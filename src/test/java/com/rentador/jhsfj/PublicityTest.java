@@ -2,25 +2,20 @@ package com.rentador.jhsfj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import java.io.File;
-import java.nio.file.Files;
-
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowToast;
 
 /** 普法之窗, 普法指南, 案例说法 and 法律法规, from the legal publicity hub. */
 public class PublicityTest extends AppTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	private static <T extends Activity> T fromHub(int entry, Class<T> screen) {
 		Main1Activity main = Main1ActivityTest.start();
 		click(main, R.id.four);
@@ -67,6 +62,28 @@ public class PublicityTest extends AppTest {
 	}
 
 	@Test
+	public void guidesLoadTheNextPageThenSayNoMore() throws Exception {
+		JSONObject data = sample();
+		JSONArray guides = new JSONArray();
+		for (int i = 1; i <= 25; i++) {
+			guides.put(new JSONObject(data.getJSONArray("guides").getJSONObject(0).toString()).put("id", "9" + i)
+					.put("lawWinTitle", "指南" + i));
+		}
+		serve(data.put("guides", guides));
+		PFZNActivity pfzn = fromHub(R.id.tv_two, PFZNActivity.class);
+		ListView list = (ListView) pfzn.findViewById(R.id.xListView);
+		await(() -> rows(list) == 20);
+		loadMore(list);
+		await(() -> rows(list) == 25);
+		assertEquals("指南21", item(list, 20, "ittitle"));
+		ShadowToast.reset();
+		loadMore(list);
+		await(() -> "没有更多数据！".equals(toast()));
+		assertEquals(25, rows(list));
+		assertTrue(distinct(list, "ittitle"));
+	}
+
+	@Test
 	public void lawsOpenInTheBrowserUnlessTheServerLostThem() throws Exception {
 		FLFGActivity flfg = fromHub(R.id.tv_four, FLFGActivity.class);
 		ListView list = (ListView) flfg.findViewById(R.id.xListView);
@@ -79,11 +96,15 @@ public class PublicityTest extends AppTest {
 		assertEquals("http://www.justice-portal.example/laws/300.html", view.getDataString());
 		assertEquals(1, server.count("16"));
 
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/sample.json").toPath()), "UTF-8"));
+		loadMore(list);
+		await(() -> rows(list) == 24);
+		pullDown(list);
+		await(() -> rows(list) == 20);
+		assertEquals("中华人民共和国民法典", item(list, 0, "ittitle"));
+
+		JSONObject data = sample();
 		data.getJSONArray("laws").remove(1);
-		File lost = folder.newFile("data.json");
-		Files.write(lost.toPath(), data.toString().getBytes("UTF-8"));
-		serve(lost, new File("stubs/server/files"));
+		serve(data);
 		tapRow(list, 1);
 		await(() -> server.count("16") == 1);
 		settle();

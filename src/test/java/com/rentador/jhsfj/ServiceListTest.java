@@ -1,15 +1,21 @@
 package com.rentador.jhsfj;
 
+import static com.rentador.jhsfj.ConsultationTest.fill;
 import static com.rentador.jhsfj.LawyerDirectoryTest.directories;
 import static com.rentador.jhsfj.LawyerDirectoryTest.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Basic legal service offices, fee standards and the judicial exam, loaded from the server. */
 public class ServiceListTest extends AppTest {
@@ -37,6 +43,39 @@ public class ServiceListTest extends AppTest {
 	}
 
 	@Test
+	public void basicServiceOfficesPageAndFilterByRegionAndKeyword() throws Exception {
+		String[] regions = { "婺城区", "金东区", "兰溪市", "东阳市", "义乌市", "永康市", "浦江县", "武义县", "磐安县" };
+		JSONArray offices = new JSONArray();
+		for (int i = 1; i <= 25; i++) {
+			String region = regions[i % regions.length];
+			offices.put(new JSONObject().put("lawName", region + "第" + i + "法律服务所").put("lawAddress", region + "人民路" + i + "号")
+					.put("lawPhone", "0579-8100" + i).put("lawRegion", region));
+		}
+		serve(sample().put("basicServices", offices));
+		FindBarristerActivity find = directories();
+		click(find, R.id.eight);
+		BasicServiceActivity basic = follow(find, BasicServiceActivity.class);
+		await(() -> rows(list(basic)) == 20);
+		loadMore(list(basic));
+		await(() -> rows(list(basic)) == 25);
+		ShadowToast.reset();
+		loadMore(list(basic));
+		await(() -> "没有更多数据！".equals(toast()));
+		assertEquals(25, rows(list(basic)));
+		assertTrue(distinct(list(basic), "item_name"));
+
+		((RadioButton) basic.findViewById(R.id.rbtn_lanxi)).setChecked(true);
+		await(() -> rows(list(basic)) == 3); // 2, 11 and 20
+		for (int i = 0; i < 3; i++) {
+			assertEquals("兰溪市", item(list(basic), i, "item_user"));
+		}
+		click(basic, R.id.btn_search);
+		fill(basic, R.id.et_text, "第11");
+		await(() -> rows(list(basic)) == 1);
+		assertEquals("兰溪市第11法律服务所", item(list(basic), 0, "item_name"));
+	}
+
+	@Test
 	public void feeStandardsOpen() {
 		FindBarristerActivity find = directories();
 		click(find, R.id.nine);
@@ -46,6 +85,11 @@ public class ServiceListTest extends AppTest {
 		ChargeDetailActivity detail = detailOf(charge, list, 1);
 		assertEquals("公证服务收费标准", text(detail, R.id.item_name));
 		assertEquals("<p>合同公证按标的额比例收费，最低200元。</p>", html(detail, R.id.item_pro).replace("&nbsp", ""));
+
+		click(charge, R.id.btn_search);
+		fill(charge, R.id.et_text, "鉴定");
+		await(() -> rows(list(charge)) == 1);
+		assertEquals("司法鉴定收费标准", item(list(charge), 0, "item_name"));
 	}
 
 	@Test
