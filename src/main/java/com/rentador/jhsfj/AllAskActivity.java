@@ -138,6 +138,7 @@ public class AllAskActivity extends Activity implements IXListViewListener
 				key_word=et_text.getText().toString();
 				list_answer.clear();
 		        list_more=0;
+		        AllAskActivity.this.count=20;
 				thread = new UIThread();
 				thread.start();
 			}

@@ -125,6 +125,10 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 				}else{
 					str_code=app.getStr_user_code();
 					str_phone=app.getStr_user_phone();
+					list_my_answer.clear();
+					list_more=0;
+					listMore=2;
+					count=20;
 					flag="4";
 					showRequestDialog();
 					thread=new UIThread();
@@ -189,6 +193,9 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 				type=41;
 			}else{
 				type=111;
+			}
+			if(flag!=0){
+				type=10;
 			}
 		} catch (JSONException e) {
 			type=111;
@@ -298,24 +305,24 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 					Intent intent=new Intent();
 					intent.setClass(MyAskActivity.this,ZXZXIsOkActivity.class);  
 					Bundle setBundle = new Bundle();  
-					if("null".equals(list_question.getType())){
+					if(list_question.getType()=="null"){
 						setBundle.putString("type", "");
 					}else{
 						setBundle.putString("type", list_question.getType());
 					}
-					if("null".equals(list_question.getQuestion_title())){
+					if(list_question.getQuestion_title()=="null"){
 						setBundle.putString("question_title", "");
 					}else{
 						setBundle.putString("question_title", list_question.getQuestion_title());
 					}
 					setBundle.putString("question_content", list_question.getQuestion_content());
 					setBundle.putString("time", list_question.getTime());
-					if("null".equals(list_question.getAnswer_content())){
+					if(list_question.getAnswer_content()=="null"){
 						setBundle.putString("answer_content", "");
 					}else{
 						setBundle.putString("answer_content", list_question.getAnswer_content());
 					}
-					if("null".equals(list_question.getReplyName())){
+					if(list_question.getReplyName()=="null"){
 						setBundle.putString("replyName", "");
 					}else{
 						setBundle.putString("replyName", list_question.getReplyName());

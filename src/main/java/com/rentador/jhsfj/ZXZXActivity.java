@@ -155,6 +155,7 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
                     if (app.getStr_user_code()!= null){
                         str_code = app.getStr_user_code();
                         str_phone = app.getStr_user_phone();
+                        list_my_answer.clear();
                         flag = "4";
                         showRequestDialog();
                         thread = new UIThread();
@@ -272,6 +273,10 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 					}else{
 						str_code = app.getStr_user_code();
 						str_phone = app.getStr_user_phone();
+						list_my_answer.clear();
+						list_more =0;
+						listMore =2;
+						count =20;
 						flag = "4";
 						showRequestDialog();
 						thread = new UIThread();
@@ -358,6 +363,8 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 				key_word = et_text.getText().toString();
 				list_answer.clear();
 				list_more = 0;
+				ZXZXActivity.this.count = 20;
+				listMore = 0;
 				showRequestDialog();
 				thread = new UIThread();
 				thread.start();
@@ -433,8 +440,8 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 		String res = UpLoad.httpPostWS(params);
 		try {
 			JSONObject jo = new JSONObject(res.toString());
-			// flag is read but the outcome depends only on the length of obj. A missing "flag" or
-			// "obj" key throws and also ends in type 111.
+			// A flag other than 0 is a wrong code (type 10). A missing "flag" or "obj" key throws and
+			// ends in type 111.
 			int flag = jo.getInt("flag");
 			JSONArray array = jo.getJSONArray("obj");
 			ArrayList<MyQuestion> my_question = new ArrayList<MyQuestion>();
@@ -457,6 +464,9 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 			}
 			else {
 				type =111;
+			}
+			if (flag != 0) {
+				type = 10;
 			}
 		} catch (JSONException e) {
 			type = 111;
@@ -760,6 +770,10 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 				// listMore 0 means a first load found nothing. Any other mode reports the end of
 				// the data and stops the load-more spinner of the list picked by mark.
 				if (listMore==0){
+					// A search with no match shows the cleared list.
+					if (mark==3){
+						initView();
+					}
 					Toast.makeText(getApplicationContext(), "未找到您需要的内容！", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(getApplicationContext(), "没有更多数据！", Toast.LENGTH_SHORT).show();

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +204,12 @@ public abstract class AppTest {
 		ShadowToast.reset();
 		click(a, id);
 		await(() -> toast.equals(toast()));
+	}
+
+	/** Clicks the view and waits until the loading dialog of the work it starts is closed. */
+	protected static void clickAndLoad(Activity a, int id) {
+		click(a, id);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static String toast() {

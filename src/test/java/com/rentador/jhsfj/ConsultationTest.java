@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** Asking online, answered questions, my questions: on NJZX's tabs and on ZXZXActivity. */
@@ -86,6 +87,8 @@ public class ConsultationTest extends AppTest {
 		await(() -> rows(list) == 4);
 		assertEquals("加班费", item(list, 0, "ittitle"));
 		assertEquals("[劳动争议]", item(list, 0, "item_type"));
+		loadMore(list);
+		await(() -> "没有更多数据！".equals(toast()));
 
 		fill(all, R.id.et_text, "加班");
 		await(() -> rows(list) == 1);
@@ -104,7 +107,7 @@ public class ConsultationTest extends AppTest {
 		clickFor(my, R.id.btn_get_code, "请求成功！");
 
 		fill(my, R.id.ed_code, "x" + server.smsCode("13700000001"));
-		clickFor(my, R.id.btn_my_search, "没有更多数据！");
+		clickFor(my, R.id.btn_my_search, "验证码错误！");
 		assertEquals(0, rows(list));
 
 		fill(my, R.id.ed_code, server.smsCode("13700000001"));
@@ -112,6 +115,9 @@ public class ConsultationTest extends AppTest {
 		await(() -> rows(list) == 2);
 		assertEquals("", item(list, 0, "item_type")); // unanswered, newest first
 		assertEquals("[婚姻家庭]", item(list, 1, "item_type"));
+		fill(my, R.id.ed_code, ""); // 查询 again with the stored code
+		clickAndLoad(my, R.id.btn_my_search);
+		assertEquals(2, rows(list));
 		tapRow(list, 0);
 		ZXZXIsOkActivity detail = follow(my, ZXZXIsOkActivity.class);
 		assertEquals("", html(detail, R.id.tv_content));
@@ -146,5 +152,13 @@ public class ConsultationTest extends AppTest {
 		ListView mine = (ListView) zxzx.findViewById(R.id.lv_my_answer);
 		await(() -> rows(mine) == 1);
 		assertEquals("工伤怎么认定？", item(mine, 0, "ittitle"));
+		zxzx.getTabHost().setCurrentTabByTag("tab3");
+		zxzx.getTabHost().setCurrentTabByTag("tab4");
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, rows(mine));
+
+		zxzx.getTabHost().setCurrentTabByTag("tab3");
+		fill(zxzx, R.id.et_text, "没有这样的问题");
+		await(() -> rows(answered) == 0);
 	}
 }
