@@ -1,21 +1,10 @@
-// Stand-in for the Baidu location SDK's position (the SDK can't be had here).
+// Stand-in for the Baidu location SDK's position (the SDK can't be had here): nothing here
+// delivers one, so only the members the app reads are declared.
 package com.baidu.location;
 
-public class BDLocation {
+public abstract class BDLocation {
 
-	private final double latitude;
-	private final double longitude;
+	public abstract double getLatitude();
 
-	public BDLocation(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
-	}
-
-	public double getLatitude() {
-		return latitude;
-	}
-
-	public double getLongitude() {
-		return longitude;
-	}
+	public abstract double getLongitude();
 }

@@ -6,11 +6,6 @@ import android.app.Activity;
 
 public class BaiduNaviManager {
 
-	/** Told the outcome of the key check. */
-	public interface KeyCheckListener {
-		void onKeyChecked(int status, String message);
-	}
-
 	private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
 
 	public static BaiduNaviManager getInstance() {
@@ -18,11 +13,8 @@ public class BaiduNaviManager {
 	}
 
 	public void initEngine(Activity activity, String sdcardDir,
-			BNaviEngineManager.NaviEngineInitListener listener, String key, KeyCheckListener keyListener) {
+			BNaviEngineManager.NaviEngineInitListener listener, String key, Object keyListener) {
 		listener.engineInitStart();
-		if (keyListener != null) {
-			keyListener.onKeyChecked(-1, "key refused");
-		}
 		listener.engineInitFail();
 	}
 }

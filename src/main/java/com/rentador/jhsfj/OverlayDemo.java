@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
-
 /**
  * 地图上标出机构的位置，可拨打其电话。extras: company_name, company_address, company_tel
  */
@@ -29,9 +27,6 @@ public class OverlayDemo extends Activity {
 
 		((TextView) findViewById(R.id.company_name)).setText(name);
 		((TextView) findViewById(R.id.company_address)).setText(address);
-		// 标注：机构名称与地址
-		MapView mapView = (MapView) findViewById(R.id.bmapView);
-		mapView.setText(name + "\n" + address);
 
 		findViewById(R.id.top_meun).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -67,7 +67,12 @@ public class Player implements SurfaceHolder.Callback {
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
+	/** 画面关闭时暂停播放，进度也不再更新 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+		}
+		handler.removeCallbacks(updateProgress);
 	}
 }

@@ -110,17 +110,16 @@ public class UpdateManager {
 		}).start();
 	}
 
-	/** 先写入临时文件，下载完整后才改名为APK并交给安装程序 */
+	/** 下载APK，下载结束且未取消时交给安装程序 */
 	private void downloadApk(String name) {
-		File apk = new File(SAVE_DIR, name);
-		File tmp = new File(SAVE_DIR, name + ".tmp");
+		final File apk = new File(SAVE_DIR, name);
 		boolean done = false;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(UpLoad.server() + "/down.myapp.com/" + name)
 					.openConnection();
 			final int length = conn.getContentLength();
 			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(tmp);
+			FileOutputStream fos = new FileOutputStream(apk);
 			byte[] buf = new byte[4096];
 			long count = 0;
 			for (int n; !cancelUpdate && (n = is.read(buf)) != -1;) {
@@ -135,19 +134,16 @@ public class UpdateManager {
 			}
 			fos.close();
 			is.close();
-			done = !cancelUpdate && (length < 0 || count == length) && tmp.renameTo(apk);
+			done = !cancelUpdate;
 		} catch (Exception e) {
 			done = false;
-		}
-		if (!done) {
-			tmp.delete();
 		}
 		final boolean install = done;
 		mHandler.post(new Runnable() {
 			public void run() {
 				mDownloadDialog.dismiss();
 				if (install) {
-					installApk(new File(SAVE_DIR, name));
+					installApk(apk);
 				}
 			}
 		});

@@ -57,13 +57,17 @@ public class ScreensTest extends AppTest {
 
 	@Test
 	public void mapShowsTheOfficeAndCallsIt() {
-		OverlayDemo map = launch(OverlayDemo.class, "company_name", "金华法律援助中心", "company_address", "解放路20号",
-				"company_tel", "0579-84000000");
-		assertEquals("金华法律援助中心", text(map, R.id.company_name));
-		assertEquals("解放路20号", text(map, R.id.company_address));
-		assertTrue(text(map, R.id.bmapView).contains("解放路20号"));
+		FindBarristerActivity find = LawyerDirectoryTest.directories();
+		click(find, R.id.eight);
+		BasicServiceActivity basic = follow(find, BasicServiceActivity.class);
+		ListView list = LawyerDirectoryTest.list(basic);
+		await(() -> rows(list) == 5);
+		rowView(list, 2).findViewById(com.baidu.navisdk.R.id.nsdk_rg_space_search_layout_resume_nav).performClick();
+		OverlayDemo map = follow(basic, OverlayDemo.class);
+		assertEquals("兰溪城关法律服务所", text(map, R.id.company_name));
+		assertEquals("兰溪市中山路32号", text(map, R.id.company_address));
 		click(map, R.id.btn_phone);
 		answer(YES);
-		Main1ActivityTest.assertCall(shadowOf(map).getNextStartedActivity(), "0579-84000000");
+		Main1ActivityTest.assertCall(shadowOf(map).getNextStartedActivity(), "0579-80005002");
 	}
 }

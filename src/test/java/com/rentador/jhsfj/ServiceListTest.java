@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -26,7 +25,7 @@ public class ServiceListTest extends AppTest {
 	}
 
 	@Test
-	public void basicServiceOfficesCallAndMap() {
+	public void basicServiceOfficesCall() {
 		FindBarristerActivity find = directories();
 		click(find, R.id.eight);
 		BasicServiceActivity basic = follow(find, BasicServiceActivity.class);
@@ -36,10 +35,6 @@ public class ServiceListTest extends AppTest {
 		rowView(list, 2).findViewById(R.id.btn_call).performClick();
 		answer(YES);
 		Main1ActivityTest.assertCall(shadowOf(basic).getNextStartedActivity(), "0579-80005002");
-		rowView(list, 2).findViewById(com.baidu.navisdk.R.id.nsdk_rg_space_search_layout_resume_nav).performClick();
-		Intent map = shadowOf(basic).getNextStartedActivity();
-		assertEquals("兰溪城关法律服务所", map.getStringExtra("company_name"));
-		assertEquals("兰溪市中山路32号", map.getStringExtra("company_address"));
 	}
 
 	@Test

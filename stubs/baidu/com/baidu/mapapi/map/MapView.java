@@ -1,5 +1,4 @@
-// Stand-in for the Baidu map view (the SDK can't be had here): a plain view that shows the
-// marker's text instead of a map.
+// Stand-in for the Baidu map view (the SDK can't be had here): a plain view in place of the map.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
