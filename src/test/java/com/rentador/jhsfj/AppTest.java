@@ -206,9 +206,8 @@ public abstract class AppTest {
 		await(() -> toast.equals(toast()));
 	}
 
-	/** Clicks the view and waits until the loading dialog of the work it starts is closed. */
-	protected static void clickAndLoad(Activity a, int id) {
-		click(a, id);
+	/** Waits until the loading dialog of the work just started is closed. */
+	protected static void awaitLoaded() {
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** Asking online, answered questions, my questions: on NJZX's tabs and on ZXZXActivity. */
@@ -116,7 +115,8 @@ public class ConsultationTest extends AppTest {
 		assertEquals("", item(list, 0, "item_type")); // unanswered, newest first
 		assertEquals("[婚姻家庭]", item(list, 1, "item_type"));
 		fill(my, R.id.ed_code, ""); // 查询 again with the stored code
-		clickAndLoad(my, R.id.btn_my_search);
+		click(my, R.id.btn_my_search);
+		awaitLoaded();
 		assertEquals(2, rows(list));
 		tapRow(list, 0);
 		ZXZXIsOkActivity detail = follow(my, ZXZXIsOkActivity.class);
@@ -154,7 +154,7 @@ public class ConsultationTest extends AppTest {
 		assertEquals("工伤怎么认定？", item(mine, 0, "ittitle"));
 		zxzx.getTabHost().setCurrentTabByTag("tab3");
 		zxzx.getTabHost().setCurrentTabByTag("tab4");
-		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		awaitLoaded();
 		assertEquals(1, rows(mine));
 
 		zxzx.getTabHost().setCurrentTabByTag("tab3");
