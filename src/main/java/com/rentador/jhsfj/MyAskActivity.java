@@ -332,6 +332,7 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 				}
 			}else if(type==10){
 				Toast.makeText(getApplicationContext(), "验证码错误！", Toast.LENGTH_SHORT).show();
+				list_my_questions();
 			}else if(type==11){
 			}else if(type==41){
 				getItem();

@@ -80,8 +80,8 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 	 */
 	private int list_more = 0;//加载更多
 	/**
-	 * count is the page value sent to the server. It starts at 20 and is reset to 20 on tab change
-	 * and refresh.
+	 * count is the page value sent to the server. It starts at 20 and is reset to 20 on refresh and
+	 * on a change to the other tabs; back on 已解答 it stands at the last page of the rows listed.
 	 */
 	private int count = 20;
 	private int mark = 3;	  //3已解答，4我的咨询
@@ -143,7 +143,7 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 			public void onTabChanged(String tabId) {
 				if (tabId.endsWith("tab3")){
 				    list_more =0;
-                    count = 20;
+                    count = Math.max(20, (list_answer.size() + 19) / 20 * 20);
                     mark =3;
                     listMore = 0;
 				}else if(tabId.endsWith("tab4")){
@@ -743,6 +743,7 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 				}
 			} else if(type == 10){//验证码输入错误
 				Toast.makeText(getApplicationContext(), "验证码错误！", Toast.LENGTH_SHORT).show();
+				list_my_questions();
 			} else if(type == 11){
 				//无需提示
 			}

@@ -12,12 +12,14 @@ import android.widget.TabHost;
 
 import com.rentador.util.XListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 /** Asking online, answered questions, my questions: on NJZX's tabs and on ZXZXActivity. */
 public class ConsultationTest extends AppTest {
@@ -122,6 +124,10 @@ public class ConsultationTest extends AppTest {
 		ZXZXIsOkActivity detail = follow(my, ZXZXIsOkActivity.class);
 		assertEquals("", html(detail, R.id.tv_content));
 		assertEquals("", text(detail, R.id.lawyer_name));
+
+		fill(my, R.id.ed_code, "x" + server.smsCode("13700000001")); // mistyped after a listing
+		clickFor(my, R.id.btn_my_search, "验证码错误！");
+		assertEquals(0, rows(list));
 	}
 
 	/** The host's own TabActivity, instead of Robolectric's detached TabHost, for tabs made of views. */
@@ -156,9 +162,35 @@ public class ConsultationTest extends AppTest {
 		zxzx.getTabHost().setCurrentTabByTag("tab4");
 		awaitLoaded();
 		assertEquals(1, rows(mine));
+		fill(zxzx, R.id.ed_code, "x" + server.smsCode("13700000096"));
+		clickFor(zxzx, R.id.btn_my_search, "验证码错误！");
+		assertEquals(0, rows(mine));
 
 		zxzx.getTabHost().setCurrentTabByTag("tab3");
 		fill(zxzx, R.id.et_text, "没有这样的问题");
 		await(() -> rows(answered) == 0);
+	}
+
+	@Test
+	@Config(shadows = RealTabActivity.class)
+	public void theTabbedAnsweredListPagesOnAfterATabReturn() throws Exception {
+		JSONObject data = sample();
+		JSONArray questions = data.getJSONArray("questions");
+		for (int i = 1; i <= 25; i++) {
+			questions.put(new JSONObject(questions.getJSONObject(0).toString()).put("id", "9" + i));
+		}
+		serve(data);
+		ZXZXActivity zxzx = launch(ZXZXActivity.class);
+		ListView answered = (ListView) zxzx.findViewById(R.id.xListView);
+		await(() -> rows(answered) == 20);
+		loadMore(answered);
+		await(() -> rows(answered) == 28);
+		zxzx.getTabHost().setCurrentTabByTag("tab4");
+		zxzx.getTabHost().setCurrentTabByTag("tab3");
+		ShadowToast.reset();
+		loadMore(answered);
+		await(() -> "没有更多数据！".equals(toast()));
+		assertEquals(28, rows(answered));
+		assertTrue(distinct(answered, "item_id"));
 	}
 }
