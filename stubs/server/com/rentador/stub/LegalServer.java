@@ -34,6 +34,7 @@ public class LegalServer {
 	private final JSONObject data;
 	private final File files;
 	private final Map<String, Integer> statistics = new HashMap<String, Integer>();
+	private final Map<String, Integer> requests = new HashMap<String, Integer>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer http;
@@ -68,6 +69,11 @@ public class LegalServer {
 	public synchronized int count(String type) {
 		Integer n = statistics.get(type);
 		return n == null ? 0 : n;
+	}
+
+	/** How many requests with this eventflag came in. */
+	public synchronized int requests(String eventflag) {
+		return requests.getOrDefault(eventflag, 0);
 	}
 
 	/** The SMS code last sent to phone (eventflags 0 and 50), as the gateway would deliver it. */
@@ -122,6 +128,7 @@ public class LegalServer {
 
 	private synchronized JSONObject answer(Map<String, String> p) throws JSONException {
 		String flag = p.getOrDefault("eventflag", "");
+		requests.merge(flag, 1, Integer::sum);
 		switch (flag) {
 		case "53": // statistics
 			statistics.merge(p.get("type"), 1, Integer::sum);

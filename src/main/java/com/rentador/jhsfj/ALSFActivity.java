@@ -263,8 +263,7 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		// hh is the 12-hour clock, so 14:05:09 on 3 March shows as 03-03 02:05:09.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		mListView.setRefreshTime(date);
 	}
@@ -324,6 +323,7 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				lvdata.clear();
+				mListView.setAdapter(adapter_answer);
 				list_more = 0;
 				count = 20;
 				eventFlag = 0;

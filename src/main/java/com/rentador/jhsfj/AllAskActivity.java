@@ -137,6 +137,7 @@ public class AllAskActivity extends Activity implements IXListViewListener
 				flag="3";
 				key_word=et_text.getText().toString();
 				list_answer.clear();
+				mListView.setAdapter(adapter_answer);
 		        list_more=0;
 		        AllAskActivity.this.count=20;
 				thread = new UIThread();
@@ -163,6 +164,7 @@ public class AllAskActivity extends Activity implements IXListViewListener
 		super.onResume();
 
 		list_answer.clear();
+		mListView.setAdapter(adapter_answer);
         list_more=0;
         count=20;
         
@@ -339,8 +341,7 @@ public class AllAskActivity extends Activity implements IXListViewListener
 	 {
 		 	mListView.stopRefresh();
 	        mListView.stopLoadMore();
-	        // "hh" is a 12-hour clock with no AM/PM marker, so 14:05:09 shows as 02:05:09.
-	        SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss"); 
+	        SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss"); 
 	        String date = sDateFormat.format(new Date());
 	        mListView.setRefreshTime(date);
 	 }
@@ -380,7 +381,9 @@ public class AllAskActivity extends Activity implements IXListViewListener
 	            	flag="1";
 	    			thread = new UIThread();
 	    			thread.start();	
-	    			adapter_answer.notifyDataSetChanged();	
+	    			if (adapter_answer != null) {
+	    				adapter_answer.notifyDataSetChanged();	
+	    			}
 	            	mListView.stopLoadMore();
 	            }
 	        }, 2000);

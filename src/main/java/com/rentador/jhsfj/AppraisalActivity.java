@@ -197,6 +197,9 @@ public class AppraisalActivity extends Activity {
 
 	// 查询评估机构
 	private void listCompany() {
+		if (c != null) {
+			c.close();
+		}
 		c = dbHelper.selectAppraisal(key_word);
 
 		ArrayList<HashMap<String, Object>> lvdata = new ArrayList<HashMap<String, Object>>();

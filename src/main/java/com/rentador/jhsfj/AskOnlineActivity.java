@@ -78,11 +78,9 @@ public class AskOnlineActivity extends Activity {
 	            if(!editable.equals(str)){ 
 	                et_content.setText(str); 
 	                Toast.makeText(getApplicationContext(), "请输入中文！", Toast.LENGTH_SHORT).show(); 
+	                // setText moves the cursor back to the start, so it is put at the end again.
+	                et_content.setSelection(et_content.length()); //光标到最后 
 	            } 
-	 
-	            // setText moves the cursor back to the start, so it is put at the end again after
-	            // every change.
-	            et_content.setSelection(et_content.length()); //光标到最后 
 	            cou = et_content.length(); 
 	        } 
 	 

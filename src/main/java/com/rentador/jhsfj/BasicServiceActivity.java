@@ -264,8 +264,8 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 	}
 	
 	/**
-	 * Appends one row per returned item to lvdata without clearing it, so a fresh load relies on
-	 * the caller clearing lvdata first, as onRefresh does. type becomes 1 for a non-empty array,
+	 * Appends one row per returned item to lvdata (on the main thread) without clearing it, so a
+	 * fresh load relies on the caller clearing lvdata first, as onRefresh does. type becomes 1 for a non-empty array,
 	 * and 11 for an empty array or a malformed reply.
 	 */
 	private void module(int number) {
@@ -281,6 +281,7 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
         	int pagecount = jo.getInt("pagecount");
         	JSONArray array = jo.getJSONArray("obj");
         	array_basicService = new ArrayList<BasicService>();
+        	final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
         	if(array.length()>0){
             	for (int i = 0; i < array.length(); i++) {
             		JSONObject jsonObject = (JSONObject)array.opt(i);
@@ -289,8 +290,14 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
             		map.put("item_address", jsonObject.getString("lawAddress"));
             		map.put("item_tel", jsonObject.getString("lawPhone"));
             		map.put("item_user", jsonObject.getString("lawRegion"));
-            		lvdata.add(map);
+            		rows.add(map);
 	            }
+	            // The shown list changes on the main thread only, before the handler's message.
+	            runOnUiThread(new Runnable() {
+	            	public void run() {
+	            		lvdata.addAll(rows);
+	            	}
+	            });
 	        	type = 1;
         	} else {
         		type = 11;
@@ -334,6 +341,7 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 	/** A new region or keyword starts again from the first page on a cleared list. */
 	private void firstPage() {
 		lvdata.clear();
+		mListView.setAdapter(lv_BasicService);
 		count = 20;
 		listMore = 0;
 	}
@@ -397,9 +405,7 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		// hh is the 12-hour field and there is no AM/PM marker, so 14:05:09 on 3 March displays as
-		// 03-03 02:05:09.
-		SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("MM-dd hh:mm:ss");     
+		SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("MM-dd HH:mm:ss");     
 		String date=sDateFormat.format(new   java.util.Date());
 		mListView.setRefreshTime(date);
 	}
@@ -415,6 +421,7 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 			@Override
 			public void run() {
 				lvdata.clear();
+				mListView.setAdapter(lv_BasicService);
 				list_more = 0;
 				count = 20;
 				eventFlag = 0;

@@ -118,6 +118,7 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 				// A new search starts again from the first page on a cleared list.
 				key_word = arg0.toString();
 				lvdata.clear();
+				mListView.setAdapter(lv_Charge);
 				count = 20;
 				listMore = 0;
 				showRequestDialog();
@@ -243,9 +244,8 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 		
 	}
 	/**
-	 * Appends one row per fee entry to lvdata and sets type to 1. Type becomes 11 when the array
-	 * is empty or the reply cannot be parsed. Rows added before a parse error stay in lvdata while
-	 * type is 11.
+	 * Appends one row per fee entry to lvdata (on the main thread) and sets type to 1. Type becomes
+	 * 11 when the array is empty or the reply cannot be parsed.
 	 */
 	private void module(int num){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -258,6 +258,7 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 			int flag = jo.getInt("flag");
 			int pagecount = jo.getInt("pagecount");
 			JSONArray array = jo.getJSONArray("obj");
+			final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 			if (array.length() > 0) {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = (JSONObject) array.opt(i);
@@ -265,8 +266,14 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 					map.put("item_name", obj.getString("feeTitle"));
 					map.put("item_user", "点击查看");
 					map.put("item_contont", obj.getString("feeContent"));
-					lvdata.add(map);
+					rows.add(map);
 				}
+				// The shown list changes on the main thread only, before the handler's message.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						lvdata.addAll(rows);
+					}
+				});
 				type = 1;
 			} else {
 				type = 11;
@@ -344,9 +351,7 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		// hh is the 12-hour clock with no AM/PM marker, so 14:05:09 on 3 June shows as 06-03
-		// 02:05:09.
-		SimpleDateFormat sDateFormat   =   new SimpleDateFormat("MM-dd hh:mm:ss");       
+		SimpleDateFormat sDateFormat   =   new SimpleDateFormat("MM-dd HH:mm:ss");       
 		String  date  =  sDateFormat.format(new Date());  
 		mListView.setRefreshTime(date);
 	}
@@ -358,6 +363,7 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 			@Override
 			public void run() {
 				lvdata.clear();
+				mListView.setAdapter(lv_Charge);
 				list_more = 0;
 				count = 20;
 				eventFlag = 0;

@@ -118,6 +118,7 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 				// A new search starts again from the first page on a cleared list.
 				key_word = s.toString();
 				lvdata.clear();
+				mListView.setAdapter(adapter_answer);
 				list_more = 0;
 				ExaminationActivity.this.count = 20;
 				listMore = 0;
@@ -275,16 +276,23 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 		try {
 			JSONObject jsonObject = new JSONObject(res.toString());
 			JSONArray array = jsonObject.getJSONArray("obj");
+			final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 			if(array.length() > 0){
 				for(int i = 0; i < array.length(); i++){
 					JSONObject jsonObject2 = (JSONObject)array.opt(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 		    		map.put("ittitle", jsonObject2.getString("dynamic"));
 		    		map.put("item_id", jsonObject2.getString("id"));
-		    		// Rows are appended without clearing lvdata; only onRefresh clears it. The
-		    		// adapter sees the new rows only after UIHandler calls notifyDataSetChanged.
-		    		lvdata.add(map);
+		    		rows.add(map);
 				}
+				// Rows are appended to lvdata on the main thread, before the handler's message,
+				// without clearing it; only onRefresh and a new search clear it. The adapter sees
+				// the new rows only after UIHandler calls notifyDataSetChanged.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						lvdata.addAll(rows);
+					}
+				});
 				type = 1;
 			}else{
 				type = 11;
@@ -352,9 +360,7 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 	private void onLoad() {
 	    mListView.stopRefresh();
 	    mListView.stopLoadMore();
-	    // hh is the 12-hour field with no AM/PM marker, so 14:05:09 on 3 March shows as 03-03
-	    // 02:05:09.
-	    SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("MM-dd hh:mm:ss");       
+	    SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("MM-dd HH:mm:ss");       
 	    String   date   =   sDateFormat.format(new   Date());
 	    mListView.setRefreshTime(date);
 	}
@@ -370,6 +376,7 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 			@Override
 			public void run() {
 				lvdata.clear();
+				mListView.setAdapter(adapter_answer);
 				list_more = 0;
 				count = 20;
 				eventFlag = 0;

@@ -289,6 +289,8 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 					// The detail's content field is opened as a URI with ACTION_VIEW.
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(lawsAndRegulation.getLaws_contents()));
 		            startActivity(intent);
+				} else {
+					Toast.makeText(getApplicationContext(), "数据加载失败！网络不通畅！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -337,8 +339,7 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 	  private void onLoad() {
 	        mListView.stopRefresh();
 	        mListView.stopLoadMore();
-	        // hh is the 12-hour clock, so 14:05:09 on 3 May shows as "05-03 02:05:09".
-	        SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");   
+	        SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");   
 			String date = sDateFormat.format(new java.util.Date());
 	        mListView.setRefreshTime(date);
 	    }
@@ -349,6 +350,7 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 	            @Override
 	            public void run() {     
 	            	lvdata.clear();
+	            	mListView.setAdapter(adapter_answer);
 	            	// Resetting list_more makes getItem build a new adapter for the refreshed
 	            	// list.
 	            	list_more = 0;
@@ -368,7 +370,6 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 	            @Override
 	            public void run() {
 	               count = count + 20;
-	               module(count);
 	               listMore = 1;
 		       	   event_flag = 0;
 	               thread = new UIThread();

@@ -154,7 +154,9 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 		// Reloads every time the screen comes back, including when the details screen finishes
 		// after a reply. The list therefore reflects the server again.
 		arrayUnanswered.clear();
+		mListView.setAdapter(adapter_unanswer);
 		list_more = 0;
+		listMore = 0;
 		showRequestDialog();
 		thread = new UIThread();
       	thread.start();
@@ -195,7 +197,7 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 				JSONObject jo = new JSONObject(res.toString());
 				int flag = jo.getInt("flag");
 				// Read before flag is checked, so a reply without "obj" lands in the catch as type
-				// 11. A non-zero flag leaves type unchanged.
+				// 11. A non-zero flag is a failed load too.
 				JSONArray array = jo.getJSONArray("obj");
 				ArrayList<CheckQuestion> noAnsweredQuestions = new ArrayList<CheckQuestion>();
 				if(flag == 0){
@@ -214,6 +216,8 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 					}else{
 						type = 2;
 					}
+				} else {
+					type = 11;
 				}
 			} catch (JSONException e) {
 				type = 11;
@@ -365,8 +369,7 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 		private void onLoad() {
 		        mListView.stopRefresh();
 		        mListView.stopLoadMore();
-		        // hh is a 12-hour clock with no AM/PM, so 14:05:00 shows as 02:05:00.
-		        SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("MM-dd hh:mm:ss");       
+		        SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("MM-dd HH:mm:ss");       
 		        String    date    =    sDateFormat.format(new    Date()); 
 		        mListView.setRefreshTime(date);
 		}
@@ -377,6 +380,7 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 		 mHandler.postDelayed(new Runnable() {
 	           public void run() {
 	        		arrayUnanswered.clear();
+	        		mListView.setAdapter(adapter_unanswer);
 	        		list_more = 0;
 	        		count = 20;
 	        		listMore = 2;
@@ -395,6 +399,7 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 			mHandler.postDelayed(new Runnable() {
 	           public void run() {
 	        		arrayUnanswered.clear();
+	        		mListView.setAdapter(adapter_unanswer);
 	            	count = count+20;
 	            	listMore = 1;
 	            	eventFlag = 0;

@@ -110,6 +110,9 @@ public class MedicalActivity extends Activity {
 	}
 
 	private void listMedical() {
+		if (c != null) {
+			c.close();
+		}
 		c = dbHelper.selectMedical(key_word);
 		ArrayList<HashMap<String, Object>> lvdata = new ArrayList<HashMap<String, Object>>();
 		while (c.moveToNext()) {

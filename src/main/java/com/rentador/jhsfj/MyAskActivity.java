@@ -112,6 +112,7 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 					// getItem appends rows, so a new search must clear the list and counters
 					// first.
 					list_my_answer.clear();
+					lv_my_answer.setAdapter(adapter_my_answer);
 					list_more=0;
 					listMore=2;
 					count=20;
@@ -126,6 +127,7 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 					str_code=app.getStr_user_code();
 					str_phone=app.getStr_user_phone();
 					list_my_answer.clear();
+					lv_my_answer.setAdapter(adapter_my_answer);
 					list_more=0;
 					listMore=2;
 					count=20;
@@ -351,7 +353,7 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 			}else if(type==52){
 				Toast.makeText(getApplicationContext(), "请求失败！", Toast.LENGTH_SHORT).show();
 			}else if(type==111){
-				if(listMore==0){
+				if(listMore!=1){
 					Toast.makeText(getApplicationContext(), "未找到您需要的内容！", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(getApplicationContext(), "没有更多数据！", Toast.LENGTH_SHORT).show();
@@ -398,7 +400,7 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 	private void onLoad(){
 		lv_my_answer.stopRefresh();
 		lv_my_answer.stopLoadMore();
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		lv_my_answer.setRefreshTime(date);
 	}
@@ -414,6 +416,7 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 			@Override
 			public void run() {
 				list_my_answer.clear();
+				lv_my_answer.setAdapter(adapter_my_answer);
 				list_more=0;
 				listMore=2;
 				count=20;
@@ -436,6 +439,7 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 				// count becomes the next pageNo. It is never reset except by a fresh search or
 				// refresh.
 				count=count+20;
+				listMore=1;
 				flag="4";
 				thread=new UIThread();
 				thread.start();

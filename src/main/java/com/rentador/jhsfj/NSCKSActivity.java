@@ -362,7 +362,7 @@ public class NSCKSActivity extends Activity implements IXListViewListener{
 	private void onLoad() {
     	mListView.stopRefresh();
     	mListView.stopLoadMore();
-        SimpleDateFormat sDateFormat  =   new  SimpleDateFormat("MM-dd hh:mm:ss");     
+        SimpleDateFormat sDateFormat  =   new  SimpleDateFormat("MM-dd HH:mm:ss");     
 		String date = sDateFormat.format(new Date());  
 		mListView.setRefreshTime(date);
     }
@@ -375,6 +375,7 @@ public class NSCKSActivity extends Activity implements IXListViewListener{
 			public void run() {
                 // 清空
             	lvdata.clear();
+            	mListView.setAdapter(sfxz_adapter);
                 list_more = 0;count=20;eventFlag=0;
                 thread = new UIThread();
                 thread.start();

@@ -187,6 +187,9 @@ public class NotarialActivity extends Activity {
 	 */
 	private void listCompany()
 	{
+		if (c != null) {
+			c.close();
+		}
 		c=dbHelper.selectNotarial(key_word);
 		ArrayList<HashMap<String, Object>> lvdata = new ArrayList<HashMap<String, Object>>();
         

@@ -253,8 +253,7 @@ public class PFZCActivity extends Activity implements XListView.IXListViewListen
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		// hh is the 12-hour clock and the pattern has no AM/PM marker.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		mListView.setRefreshTime(date);
 	}
@@ -269,6 +268,7 @@ public class PFZCActivity extends Activity implements XListView.IXListViewListen
 			@Override
 			public void run() {
 				lvdata.clear();
+				mListView.setAdapter(adapter_answer);
 				list_more = 0;
 				count = 20;
 				eventFlag=0;

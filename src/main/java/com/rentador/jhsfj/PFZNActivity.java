@@ -394,8 +394,7 @@ public class PFZNActivity extends Activity implements XListView.IXListViewListen
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		// "hh" is a 12-hour clock with no AM/PM marker. 14:05:00 shows as 02:05:00.
-		SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("MM-dd hh:mm:ss");       
+		SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("MM-dd HH:mm:ss");       
 
 		String   date   =   sDateFormat.format(new   Date());   
 		
@@ -410,6 +409,7 @@ public class PFZNActivity extends Activity implements XListView.IXListViewListen
 			@Override
 			public void run() {
 				lvdata.clear();
+				mListView.setAdapter(adapter_answer);
 				list_more = 0;
 				count = 20;
 				eventFlag=0;

@@ -179,6 +179,9 @@ public class RescueActivity extends Activity {
 	private void listCompany(){
 		// The cursor is kept in a field so the click handler reads the same query the adapter was
 		// built from.
+		if (c != null) {
+			c.close();
+		}
 		c = dbHelper.selectRescue(key_word);
     	ArrayList<HashMap<String, Object>> lvdata = new ArrayList<HashMap<String, Object>>();
     	while (c.moveToNext()){

@@ -384,7 +384,7 @@ public class SFSActivity extends Activity implements XListView.IXListViewListene
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		mListView.setRefreshTime(date);
 
@@ -398,6 +398,7 @@ public class SFSActivity extends Activity implements XListView.IXListViewListene
 			@Override
 			public void run() {
 				lvdata.clear();
+				mListView.setAdapter(sfxz_adapter);
 				list_more = 0;
 				count = 20;
 				eventFlag = 0;

@@ -354,8 +354,7 @@ public class SQJZZFDDActivity extends Activity implements IXListViewListener {
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		// hh is the 12-hour hour with no AM/PM marker.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		mListView.setRefreshTime(date);
 	}
@@ -369,6 +368,7 @@ public class SQJZZFDDActivity extends Activity implements IXListViewListener {
 			public void run() {		
 				// Cleared before the fetch; rows come back when the handler calls getItem.
 				lvdata.clear();	
+				mListView.setAdapter(sfxz_adapter);
 				list_more = 0;
 				count = 20;
 				eventFlag = 0;

@@ -164,6 +164,7 @@ public class SearchCompanyListActivity extends Activity implements XListView.IXL
 				company_key_word = et_text.getText().toString();
 				lvdata.clear();
 				// A new keyword restarts paging at row 0 with a fresh list.
+				SearchCompanyListActivity.this.count = 20;
 				for_start = 0;
 				getItem(20);
 			}
@@ -377,6 +378,9 @@ public class SearchCompanyListActivity extends Activity implements XListView.IXL
 	private void getItem(int number) {
 			// Each call re-queries the whole filtered cursor and copies every row into arrays, so
 			// c_company always holds the latest result for item clicks.
+			if (c_company != null) {
+				c_company.close();
+			}
 			c_company = dbHelper.selectLawyerOffice(company_key_word,company_regional);
 
 			
@@ -427,7 +431,7 @@ public class SearchCompanyListActivity extends Activity implements XListView.IXL
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		mListView.setRefreshTime(date);
 	}

@@ -152,6 +152,7 @@ public class SearchLawyerListActivity extends Activity implements XListView.IXLi
 				lawyer_key_word = et_text.getText().toString();
 				//清空数据，重新搜索
 				lvdata.clear();
+				SearchLawyerListActivity.this.count = 20;
 				for_start = 0;
 				getItem(20);
 			}				
@@ -425,6 +426,9 @@ public class SearchLawyerListActivity extends Activity implements XListView.IXLi
 	private void getItem(int number){
 		// Kept as a field because item clicks move this cursor. Its rows line up with lvdata only
 		// while lvdata was filled from row 0 of this query.
+		if (c_lawyer != null) {
+			c_lawyer.close();
+		}
 		c_lawyer = dbHelper.selectLawyer(lawyer_key_word,regional);
 
 		//获取下角标
@@ -492,8 +496,7 @@ public class SearchLawyerListActivity extends Activity implements XListView.IXLi
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		// "hh" is a 12-hour clock with no AM/PM marker, so 14:05 shows as 02:05.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		mListView.setRefreshTime(date);
 	}

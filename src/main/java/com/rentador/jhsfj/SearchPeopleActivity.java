@@ -160,6 +160,13 @@ public class SearchPeopleActivity extends Activity{
         mDialog = DialogFactory.creatRequestDialog(this, "正在载入中……");
         mDialog.show();
     }
+
+	/** A screen left before its list arrives takes its loading dialog with it. */
+	@Override
+	protected void onDestroy() {
+		mDialog.dismiss();
+		super.onDestroy();
+	}
 		
 	/**
 	 * Always dismisses the dialog, and builds the list only when module() set type to 1.

@@ -156,6 +156,7 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
                         str_code = app.getStr_user_code();
                         str_phone = app.getStr_user_phone();
                         list_my_answer.clear();
+                        lv_my_answer.setAdapter(adapter_my_answer);
                         flag = "4";
                         showRequestDialog();
                         thread = new UIThread();
@@ -260,6 +261,7 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 				// from a previous success are used.
 				if (str_code.length()>0){
 					list_my_answer.clear();
+					lv_my_answer.setAdapter(adapter_my_answer);
 					list_more =0;
 					listMore =2;
 					count =20;
@@ -274,6 +276,7 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 						str_code = app.getStr_user_code();
 						str_phone = app.getStr_user_phone();
 						list_my_answer.clear();
+						lv_my_answer.setAdapter(adapter_my_answer);
 						list_more =0;
 						listMore =2;
 						count =20;
@@ -362,6 +365,7 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 				flag = "3";
 				key_word = et_text.getText().toString();
 				list_answer.clear();
+				mListView.setAdapter(adapter_answer);
 				list_more = 0;
 				ZXZXActivity.this.count = 20;
 				listMore = 0;
@@ -768,9 +772,9 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 				Toast.makeText(getApplicationContext(), "请求失败！", Toast.LENGTH_SHORT).show();
 			}
 			else if (type ==111){
-				// listMore 0 means a first load found nothing. Any other mode reports the end of
-				// the data and stops the load-more spinner of the list picked by mark.
-				if (listMore==0){
+				// Only a load more (listMore 1) reports the end of the data and stops the load-more
+				// spinner of the list picked by mark; a first load or a new query found nothing.
+				if (listMore!=1){
 					// A search with no match shows the cleared list.
 					if (mark==3){
 						initView();
@@ -845,15 +849,14 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 		if (mark == 3){
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		// hh is the 12-hour clock: 14:05:09 on 3 May shows as 05-03 02:05:09.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		mListView.setRefreshTime(date);
 		}
 		else if (mark == 4){
 			lv_my_answer.stopRefresh();
 			lv_my_answer.stopLoadMore();
-			SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+			SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 			String date = sDateFormat.format(new Date());
 			lv_my_answer.setRefreshTime(date);
 		}
@@ -868,6 +871,7 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 				if(mark ==3){
 				listMore = 2;
 				list_answer.clear();
+				mListView.setAdapter(adapter_answer);
 				list_more = 0;
 				flag = "3";
 				count = 20;
@@ -876,6 +880,7 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 				}
 				else if (mark == 4){
 					list_my_answer.clear();
+					lv_my_answer.setAdapter(adapter_my_answer);
 					list_more = 0;
 					listMore =2;
 					count= 20;
@@ -901,9 +906,8 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
                     thread = new UIThread();
                     thread.start();
                 }else if (mark ==4){
-                    // This branch does not set listMore, so the my-questions list keeps the mode
-                    // of its previous load.
                     flag = "4";
+                    listMore = 1;
                     thread = new UIThread();
                     thread.start();
                 }

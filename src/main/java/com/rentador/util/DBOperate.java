@@ -3,6 +3,7 @@ package com.rentador.util;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.rentador.bean.Appraisal;
 import com.rentador.bean.Lawyer;
@@ -14,7 +15,8 @@ import com.rentador.bean.Rescue;
 import java.util.Arrays;
 
 public class DBOperate {
-	static DbOpenHelper dbop;
+	/** The database this instance works on: the app's own, or an export file. */
+	private SQLiteOpenHelper dbop;
 	static DBExportHelper dbExport;
 	private SQLiteDatabase db;
 
@@ -24,6 +26,7 @@ public class DBOperate {
 
 	public DBOperate(Context mCONTEXT, String dbFile) {
 		dbExport = new DBExportHelper(mCONTEXT, dbFile);
+		dbop = dbExport;
 	}
 
 	public int Login(String userName, String Pass) {
@@ -37,6 +40,7 @@ public class DBOperate {
 			if (c.moveToNext()) {
 				webUserId = c.getInt(c.getColumnIndex("web_user_id"));
 			}
+			c.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

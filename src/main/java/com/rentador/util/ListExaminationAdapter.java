@@ -46,11 +46,11 @@ public class ListExaminationAdapter extends BaseAdapter{
     public long getItemId(int position) {return position;}
 	
 	/**
-	 * Nothing is inflated here, and every lookup goes through convertView, so it must already hold
-	 * the row views.
+	 * A fresh row is inflated on every call, and convertView is not reused.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LayoutInflater mInflater=LayoutInflater.from(context);
+		convertView=mInflater.inflate(R.layout.item_basic_service, null);
 
 		TextView company_name=(TextView)convertView.findViewById(R.id.bnav_rg_item_id);				
 		company_name.setText((String)listData.get(position).get("item_name"));	

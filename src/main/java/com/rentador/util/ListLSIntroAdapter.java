@@ -98,6 +98,7 @@ public class ListLSIntroAdapter extends BaseAdapter
 	    		        	intent.putExtras(setBundle);
 	    		        	context.startActivity(intent); 
 	    				}
+	    				c.close();
 	                }  
 	            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 	                @Override  

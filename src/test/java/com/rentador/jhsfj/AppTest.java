@@ -181,13 +181,27 @@ public abstract class AppTest {
 
 	/** Pulls an XListView down by its header and lets go, then waits out the screen's delay. */
 	protected static void pullDown(ListView list) {
-		int[] ys = { 100, 300, 500, 500 };
+		pull(list, 100, 300, 500);
+	}
+
+	/** Pushes an XListView up past its end and lets go, then waits out the screen's delay. */
+	protected static void pullUp(ListView list) {
+		pull(list, 500, 300, 100);
+	}
+
+	private static void pull(ListView list, int from, int over, int to) {
+		int[] ys = { from, over, to, to };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < ys.length; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+	}
+
+	/** Whether an XListView's footer still shows that it is loading more. */
+	protected static boolean loadingMore(ListView list) {
+		return list.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.VISIBLE;
 	}
 
 	/** A request of the app's own client to the stand-in, e.g. to do what another user does. */

@@ -1,6 +1,7 @@
 package com.rentador.jhsfj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,17 @@ public class ConsultationTest extends AppTest {
 	}
 
 	@Test
+	public void anEmptyAnsweredListStillLoadsMore() throws Exception {
+		serve(sample().put("questions", new JSONArray()));
+		ListView list = (ListView) launch(AllAskActivity.class).findViewById(R.id.xListView);
+		await(() -> "没有更多数据！".equals(toast()));
+		ShadowToast.reset();
+		pullUp(list);
+		await(() -> "没有更多数据！".equals(toast()));
+		assertEquals(0, rows(list));
+	}
+
+	@Test
 	public void myQuestionsNeedTheSmsCode() {
 		MyAskActivity my = launch(MyAskActivity.class);
 		ListView list = (ListView) my.findViewById(R.id.lv_my_answer);
@@ -162,6 +174,10 @@ public class ConsultationTest extends AppTest {
 		zxzx.getTabHost().setCurrentTabByTag("tab4");
 		awaitLoaded();
 		assertEquals(1, rows(mine));
+		fill(zxzx, R.id.ed_code, ""); // 查询 again with the stored code
+		click(zxzx, R.id.btn_my_search);
+		awaitLoaded();
+		assertEquals(1, rows(mine));
 		fill(zxzx, R.id.ed_code, "x" + server.smsCode("13700000096"));
 		clickFor(zxzx, R.id.btn_my_search, "验证码错误！");
 		assertEquals(0, rows(mine));
@@ -192,5 +208,39 @@ public class ConsultationTest extends AppTest {
 		await(() -> "没有更多数据！".equals(toast()));
 		assertEquals(28, rows(answered));
 		assertTrue(distinct(answered, "item_id"));
+		fill(zxzx, R.id.et_text, "抚养费"); // 26 of them, from the first page on
+		await(() -> rows(answered) == 20);
+	}
+
+	@Test
+	@Config(shadows = RealTabActivity.class)
+	public void myQuestionsPageOnBothScreens() throws Exception {
+		JSONObject data = sample();
+		JSONArray questions = data.getJSONArray("questions");
+		for (int i = 1; i <= 23; i++) { // with ids 1 and 5, 25 questions of 13700000001
+			questions.put(new JSONObject(questions.getJSONObject(4).toString()).put("id", "9" + i));
+		}
+		serve(data);
+		String phone = "13700000001";
+		MyAskActivity my = launch(MyAskActivity.class);
+		fill(my, R.id.et_search_phone, phone);
+		clickFor(my, R.id.btn_get_code, "请求成功！");
+		fill(my, R.id.ed_code, server.smsCode(phone));
+		click(my, R.id.btn_my_search);
+		ListView list = (ListView) my.findViewById(R.id.lv_my_answer);
+		await(() -> rows(list) == 20);
+		loadMore(list);
+		await(() -> rows(list) == 25);
+		assertFalse(loadingMore(list));
+
+		ZXZXActivity zxzx = launch(ZXZXActivity.class);
+		await(() -> rows((ListView) zxzx.findViewById(R.id.xListView)) == 3);
+		zxzx.getTabHost().setCurrentTabByTag("tab4"); // with the code stored above
+		ListView mine = (ListView) zxzx.findViewById(R.id.lv_my_answer);
+		await(() -> rows(mine) == 20);
+		loadMore(mine);
+		await(() -> rows(mine) == 25);
+		assertFalse(loadingMore(mine));
+		assertTrue(distinct(mine, "item_id"));
 	}
 }

@@ -11,6 +11,8 @@ import android.widget.RadioButton;
 
 import com.rentador.util.DBOperate;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,26 @@ public class LawyerDirectoryTest extends AppTest {
 		Intent map = shadowOf(lawyers).getNextStartedActivity();
 		assertEquals("金华明理律师事务所", map.getStringExtra("company_name"));
 		assertEquals("婺城区人民路11号", map.getStringExtra("company_address"));
+	}
+
+	@Test
+	public void aNewKeywordPagesFromTheFirstPage() throws Exception {
+		JSONObject data = sample();
+		JSONArray all = data.getJSONArray("lawyers");
+		for (int i = 1; i <= 9; i++) { // 45 lawyers
+			all.put(new JSONObject(all.getJSONObject(0).toString()).put("id", "9" + i));
+		}
+		serve(data);
+		FindBarristerActivity find = directories();
+		click(find, R.id.one);
+		SearchLawyerListActivity lawyers = follow(find, SearchLawyerListActivity.class);
+		update(lawyers, "更新成功！！");
+		loadMore(list(lawyers));
+		assertEquals(40, rows(list(lawyers)));
+		fill(lawyers, R.id.et_text, "律师"); // every office's name
+		assertEquals(20, rows(list(lawyers)));
+		loadMore(list(lawyers));
+		assertEquals(40, rows(list(lawyers)));
 	}
 
 	@Test

@@ -36,6 +36,10 @@ public class PublicityTest extends AppTest {
 		await(() -> rows(list) == 20);
 		loadMore(list);
 		await(() -> rows(list) == 25);
+		pullDown(list);
+		await(() -> rows(list) == 20);
+		loadMore(list);
+		await(() -> rows(list) == 25);
 		PFZCDetailsActivity article = open(pfzc, list, 21);
 		assertEquals("普法之窗第22期：以案说法", text(article, R.id.newstitle));
 		assertEquals("2026-11-23", text(article, R.id.time));
@@ -55,6 +59,11 @@ public class PublicityTest extends AppTest {
 
 		ALSFActivity alsf = fromHub(R.id.tv_three, ALSFActivity.class);
 		ListView cases = (ListView) alsf.findViewById(R.id.xListView);
+		await(() -> rows(cases) == 2);
+		loadMore(cases);
+		await(() -> "没有更多数据！".equals(toast()));
+		assertEquals(2, rows(cases));
+		pullDown(cases);
 		await(() -> rows(cases) == 2);
 		PFZCDetailsActivity unsigned = open(alsf, cases, 1);
 		assertEquals("网络借贷纠纷案", text(unsigned, R.id.newstitle));
@@ -81,6 +90,8 @@ public class PublicityTest extends AppTest {
 		await(() -> "没有更多数据！".equals(toast()));
 		assertEquals(25, rows(list));
 		assertTrue(distinct(list, "ittitle"));
+		pullDown(list);
+		await(() -> rows(list) == 20);
 	}
 
 	@Test
@@ -98,6 +109,7 @@ public class PublicityTest extends AppTest {
 
 		loadMore(list);
 		await(() -> rows(list) == 24);
+		assertEquals(2, server.requests("12")); // the first page and the next, once each
 		pullDown(list);
 		await(() -> rows(list) == 20);
 		assertEquals("中华人民共和国民法典", item(list, 0, "ittitle"));

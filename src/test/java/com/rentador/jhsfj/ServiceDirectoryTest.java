@@ -7,9 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
+import com.rentador.util.DBOperate;
+
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Legal aid centres, notary offices with their staff, and judicial appraisal. */
 public class ServiceDirectoryTest extends AppTest {
@@ -64,6 +71,18 @@ public class ServiceDirectoryTest extends AppTest {
 		click(none, R.id.item_names);
 		follow(none, SearchPeopleActivity.class);
 		await(() -> "加载失败！！".equals(toast()));
+	}
+
+	@Test
+	public void anExportFileIsReadOnItsOwn() throws Exception {
+		File dir = Files.createTempDirectory("export").toFile();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, "data.db"), null);
+		db.execSQL("create table TB_rescue (_id integer primary key, rescue_id, rescue_address, remarks,"
+				+ " rescue_name, rescue_regional, rescue_phone)");
+		db.execSQL("insert into TB_rescue (rescue_name) values (?)", new Object[] { "导出的法律援助中心" });
+		db.close();
+		new DBOperate(RuntimeEnvironment.getApplication()); // the app's own database, as the screens open it
+		assertEquals(1, new DBOperate(RuntimeEnvironment.getApplication(), dir + "/").selectRescue("").getCount());
 	}
 
 	@Test

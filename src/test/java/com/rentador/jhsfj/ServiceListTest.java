@@ -4,17 +4,24 @@ import static com.rentador.jhsfj.ConsultationTest.fill;
 import static com.rentador.jhsfj.LawyerDirectoryTest.directories;
 import static com.rentador.jhsfj.LawyerDirectoryTest.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.rentador.util.ListExaminationAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /** Basic legal service offices, fee standards and the judicial exam, loaded from the server. */
 public class ServiceListTest extends AppTest {
@@ -58,6 +65,9 @@ public class ServiceListTest extends AppTest {
 		await(() -> "没有更多数据！".equals(toast()));
 		assertEquals(25, rows(list(basic)));
 		assertTrue(distinct(list(basic), "item_name"));
+		assertFalse(loadingMore(list(basic)));
+		pullDown(list(basic));
+		await(() -> rows(list(basic)) == 20);
 
 		((RadioButton) basic.findViewById(R.id.rbtn_lanxi)).setChecked(true);
 		await(() -> rows(list(basic)) == 3); // 2, 11 and 20
@@ -80,6 +90,12 @@ public class ServiceListTest extends AppTest {
 		ChargeDetailActivity detail = detailOf(charge, list, 1);
 		assertEquals("公证服务收费标准", text(detail, R.id.item_name));
 		assertEquals("<p>合同公证按标的额比例收费，最低200元。</p>", html(detail, R.id.item_pro).replace("&nbsp", ""));
+		loadMore(list);
+		await(() -> "没有更多数据！".equals(toast()));
+		assertEquals(3, rows(list));
+		assertFalse(loadingMore(list));
+		pullDown(list);
+		await(() -> rows(list) == 3);
 
 		click(charge, R.id.btn_search);
 		fill(charge, R.id.et_text, "鉴定");
@@ -97,6 +113,11 @@ public class ServiceListTest extends AppTest {
 		ChargeDetailActivity news = detailOf(exam, list, 0);
 		assertEquals("考试动态", text(news, R.id.item_name));
 		assertEquals("2026年国家统一法律职业资格考试报名通知", html(news, R.id.item_pro).replace("&nbsp", ""));
+		loadMore(list);
+		await(() -> "没有更多数据！".equals(toast()));
+		assertEquals(3, rows(list));
+		pullDown(list);
+		await(() -> rows(list) == 3);
 
 		click(exam, R.id.item_name);
 		ChargeDetailActivity intro = follow(exam, ChargeDetailActivity.class);
@@ -104,5 +125,12 @@ public class ServiceListTest extends AppTest {
 
 		click(exam, R.id.btn_map);
 		assertEquals("金华市婺城区宾虹路100号", shadowOf(exam).getNextStartedActivity().getStringExtra("company_address"));
+
+		ArrayList<HashMap<String, Object>> places = new ArrayList<HashMap<String, Object>>();
+		places.add(new HashMap<String, Object>());
+		places.get(0).put("item_name", "金华市考点");
+		TextView name = (TextView) new ListExaminationAdapter(exam, places).getView(0, null, list)
+				.findViewById(com.baidu.navisdk.R.id.bnav_rg_item_id);
+		assertEquals("金华市考点", name.getText().toString());
 	}
 }

@@ -35,6 +35,10 @@ public class UnitsTest extends AppTest {
 		await(() -> rows(list) == 20);
 		loadMore(list);
 		await(() -> rows(list) == 23);
+		pullDown(list);
+		await(() -> rows(list) == 20);
+		loadMore(list);
+		await(() -> rows(list) == 23);
 		tapRow(list, 22);
 		SFXZDHDetailActivity detail = follow(units, SFXZDHDetailActivity.class);
 		assertEquals("婺城区第23司法所", text(detail, R.id.company_name));
@@ -51,6 +55,13 @@ public class UnitsTest extends AppTest {
 		ListView list = (ListView) offices.findViewById(R.id.xListView);
 		await(() -> rows(list) == 5);
 		assertEquals("金华市办公室", item(list, 0, "item_name"));
+		pullDown(list);
+		await(() -> rows(list) == 5);
+		open(areas, 0, 1);
+		ListView teams = (ListView) follow(areas, SQJZZFDDActivity.class).findViewById(R.id.xListView);
+		await(() -> rows(teams) == 2);
+		pullDown(teams);
+		await(() -> rows(teams) == 2);
 		open(areas, 9, 1); // 磐安 has no 社区矫正执法大队
 		SQJZZFDDActivity none = follow(areas, SQJZZFDDActivity.class);
 		await(() -> none.isFinishing());
