@@ -260,6 +260,11 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
 		list_more = list_more + 1;
 	}
 
+	/** A request is still running, or its answer has not been handled yet. */
+	private boolean busy() {
+		return thread.isAlive() || UIhandler.hasMessages(0);
+	}
+
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -322,6 +327,10 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
 		// the thread starts, not when the data arrives.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
+				if (busy()) {
+					onLoad();
+					return;
+				}
 				lvdata.clear();
 				mListView.setAdapter(adapter_answer);
 				list_more = 0;
@@ -340,6 +349,10 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
 	{
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
+				if (busy()) {
+					mListView.stopLoadMore();
+					return;
+				}
 				// The requested size grows by 20 per load-more: 20, 40, 60.
 				count = count + 20;
 				listMore = 1;

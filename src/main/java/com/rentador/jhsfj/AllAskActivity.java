@@ -188,6 +188,9 @@ public class AllAskActivity extends Activity implements IXListViewListener
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
 			{
+				if (busy()) {
+					return;
+				}
 				flag="2";
 				// The adapter position is one ahead of list_answer, so row 1 maps to index 0.
 				question_id=list_answer.get(arg2-1).get("item_id").toString();
@@ -337,6 +340,11 @@ public class AllAskActivity extends Activity implements IXListViewListener
 		list_more++;
 	}
 	
+	 /** A request is still running, or its answer has not been handled yet. */
+	 private boolean busy() {
+	 	return thread.isAlive() || UIhandler.hasMessages(0);
+	 }
+
 	 private void onLoad() 
 	 {
 		 	mListView.stopRefresh();
@@ -355,6 +363,10 @@ public class AllAskActivity extends Activity implements IXListViewListener
 	            @Override
 	            public void run() 
 	            {
+	            	if (busy()) {
+	            		onLoad();
+	            		return;
+	            	}
 	            	list_answer.clear();
 	    	        list_more=0;
 	    	        flag="1";
@@ -375,6 +387,10 @@ public class AllAskActivity extends Activity implements IXListViewListener
 	            @Override
 	            public void run() 
 	            {
+	            	if (busy()) {
+	            		mListView.stopLoadMore();
+	            		return;
+	            	}
 	            	// The list is not cleared here, so the returned batch is appended after the
 	            	// existing rows.
 	            	count += 20;

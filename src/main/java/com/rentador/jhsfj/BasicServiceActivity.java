@@ -402,6 +402,11 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 		list_more++;
 	}
 	
+	/** A request is still running, or its answer has not been handled yet. */
+	private boolean busy() {
+		return thread.isAlive() || UIhandler.hasMessages(0);
+	}
+
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -420,6 +425,10 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					onLoad();
+					return;
+				}
 				lvdata.clear();
 				mListView.setAdapter(lv_BasicService);
 				list_more = 0;
@@ -439,6 +448,10 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					mListView.stopLoadMore();
+					return;
+				}
 				// Each load-more widens the window by 20, giving 20, 40, 60 and so on. onRefresh
 				// puts it back to 20.
 				count+=20;

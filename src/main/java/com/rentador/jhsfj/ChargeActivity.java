@@ -348,6 +348,11 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 		}
 		list_more++;
 	}
+	/** A request is still running, or its answer has not been handled yet. */
+	private boolean busy() {
+		return thread.isAlive() || UIhandler.hasMessages(0);
+	}
+
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -362,6 +367,10 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					onLoad();
+					return;
+				}
 				lvdata.clear();
 				mListView.setAdapter(lv_Charge);
 				list_more = 0;
@@ -379,6 +388,10 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					mListView.stopLoadMore();
+					return;
+				}
 				// Each load-more raises count by 20 (20, 40, 60 and so on). lvdata is not cleared,
 				// so new rows append after the old ones.
 				count = count + 20;

@@ -175,6 +175,9 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 		item_name.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (busy()) {
+					return;
+				}
 				// eventFlag 2 sends the worker to examinatiion(). On success, UIHandler opens
 				// ChargeDetailActivity with setBundle.
 				statistics = 1;
@@ -357,6 +360,11 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 	/**
 	 * 停止刷新与加载更多动作，并且设置刷新时间
 	 */
+	/** A request is still running, or its answer has not been handled yet. */
+	private boolean busy() {
+		return thread.isAlive() || UIhandler.hasMessages(0);
+	}
+
 	private void onLoad() {
 	    mListView.stopRefresh();
 	    mListView.stopLoadMore();
@@ -375,6 +383,10 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					onLoad();
+					return;
+				}
 				lvdata.clear();
 				mListView.setAdapter(adapter_answer);
 				list_more = 0;
@@ -395,6 +407,10 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					mListView.stopLoadMore();
+					return;
+				}
 				// Raises count by 20 per load more, e.g. 20, then 40, then 60. listMore 1 makes
 				// UIHandler notify the adapter rather than rebuild it.
 				count = count + 20;

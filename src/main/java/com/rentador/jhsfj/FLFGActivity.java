@@ -149,6 +149,9 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
     			@Override    			  
     			public void onItemClick(AdapterView<?> arg0, View arg1,  
     					int arg2, long arg3) {
+    				if (busy()) {
+    					return;
+    				}
     				showRequestDialog();
     				event_flag = 1;
     				// List positions run one ahead of lvdata indices, so position 1 maps to lvdata
@@ -336,6 +339,11 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 		initView();}
 		list_more++;
 	}
+	  /** A request is still running, or its answer has not been handled yet. */
+	  private boolean busy() {
+	  	return thread.isAlive() || UIhandler.hasMessages(0);
+	  }
+
 	  private void onLoad() {
 	        mListView.stopRefresh();
 	        mListView.stopLoadMore();
@@ -349,6 +357,10 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 	        mHandler.postDelayed(new Runnable() {
 	            @Override
 	            public void run() {     
+	            	if (busy()) {
+	            		onLoad();
+	            		return;
+	            	}
 	            	lvdata.clear();
 	            	mListView.setAdapter(adapter_answer);
 	            	// Resetting list_more makes getItem build a new adapter for the refreshed
@@ -369,6 +381,10 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 	        mHandler.postDelayed(new Runnable() {
 	            @Override
 	            public void run() {
+	               if (busy()) {
+	               	mListView.stopLoadMore();
+	               	return;
+	               }
 	               count = count + 20;
 	               listMore = 1;
 		       	   event_flag = 0;

@@ -137,6 +137,9 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (busy()) {
+					return;
+				}
 				showRequestDialog();
 				eventFlag = 1;
 				// List positions are one ahead of arrayUnanswered indexes, so position 3 reads
@@ -366,6 +369,11 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 			}
 		}
 
+		/** A request is still running, or its answer has not been handled yet. */
+		private boolean busy() {
+			return thread.isAlive() || UIhandler.hasMessages(0);
+		}
+
 		private void onLoad() {
 		        mListView.stopRefresh();
 		        mListView.stopLoadMore();
@@ -379,6 +387,10 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 		 // onLoad stops the indicators right after the thread starts, not when the data arrives.
 		 mHandler.postDelayed(new Runnable() {
 	           public void run() {
+	        		if (busy()) {
+	        			onLoad();
+	        			return;
+	        		}
 	        		arrayUnanswered.clear();
 	        		mListView.setAdapter(adapter_unanswer);
 	        		list_more = 0;
@@ -398,6 +410,10 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 			// calls stopLoadMore when the result arrives.
 			mHandler.postDelayed(new Runnable() {
 	           public void run() {
+	        		if (busy()) {
+	        			mListView.stopLoadMore();
+	        			return;
+	        		}
 	        		arrayUnanswered.clear();
 	        		mListView.setAdapter(adapter_unanswer);
 	            	count = count+20;

@@ -152,6 +152,9 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				if (busy()) {
+					return;
+				}
 				flag="1";
 				question_id=list_my_answer.get(arg2-1).get("item_id").toString();
 				showRequestDialog();
@@ -397,6 +400,11 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 	/**
 	 * 停止刷新
 	 * */
+	/** A request is still running, or its answer has not been handled yet. */
+	private boolean busy() {
+		return thread != null && (thread.isAlive() || UIhandler.hasMessages(0));
+	}
+
 	private void onLoad(){
 		lv_my_answer.stopRefresh();
 		lv_my_answer.stopLoadMore();
@@ -415,6 +423,10 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					onLoad();
+					return;
+				}
 				list_my_answer.clear();
 				lv_my_answer.setAdapter(adapter_my_answer);
 				list_more=0;
@@ -436,6 +448,10 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					lv_my_answer.stopLoadMore();
+					return;
+				}
 				// count becomes the next pageNo. It is never reset except by a fresh search or
 				// refresh.
 				count=count+20;

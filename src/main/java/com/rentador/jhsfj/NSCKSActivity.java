@@ -359,6 +359,11 @@ public class NSCKSActivity extends Activity implements IXListViewListener{
 			UIhandler.sendMessage(msg);   
 		}   
 	} 
+	/** A request is still running, or its answer has not been handled yet. */
+	private boolean busy() {
+		return thread.isAlive() || UIhandler.hasMessages(0);
+	}
+
 	private void onLoad() {
     	mListView.stopRefresh();
     	mListView.stopLoadMore();
@@ -373,6 +378,10 @@ public class NSCKSActivity extends Activity implements IXListViewListener{
 		mHandler.postDelayed(new Runnable() {
             @Override
 			public void run() {
+                if (busy()) {
+                	onLoad();
+                	return;
+                }
                 // 清空
             	lvdata.clear();
             	mListView.setAdapter(sfxz_adapter);
@@ -389,6 +398,10 @@ public class NSCKSActivity extends Activity implements IXListViewListener{
             @SuppressLint("SimpleDateFormat")
 			@Override
             public void run() {
+            	if (busy()) {
+            		mListView.stopLoadMore();
+            		return;
+            	}
             	// Each load-more adds 20: 20, then 40, then 60.
             	count += 20;
             	listMore = 1;eventFlag=0;

@@ -127,6 +127,9 @@ public class PFZCActivity extends Activity implements XListView.IXListViewListen
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+				if (busy()) {
+					return;
+				}
 				showRequestDialog();
 				// List positions run one ahead of lvdata indexes, so position 1 maps to
 				// lvdata.get(0).
@@ -250,6 +253,11 @@ public class PFZCActivity extends Activity implements XListView.IXListViewListen
 	/**
 	 * 停止刷新和加载，并更新刷新时间
 	 */
+	/** A request is still running, or its answer has not been handled yet. */
+	private boolean busy() {
+		return thread.isAlive() || UIhandler.hasMessages(0);
+	}
+
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -267,6 +275,10 @@ public class PFZCActivity extends Activity implements XListView.IXListViewListen
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					onLoad();
+					return;
+				}
 				lvdata.clear();
 				mListView.setAdapter(adapter_answer);
 				list_more = 0;
@@ -289,6 +301,10 @@ public class PFZCActivity extends Activity implements XListView.IXListViewListen
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					mListView.stopLoadMore();
+					return;
+				}
 				// Each load-more raises the requested page number by 20.
 				count = count+20;
 				listMore=1;

@@ -391,6 +391,11 @@ public class PFZNActivity extends Activity implements XListView.IXListViewListen
 		mDialog.show();
 	}
 
+	/** A request is still running, or its answer has not been handled yet. */
+	private boolean busy() {
+		return thread.isAlive() || UIhandler.hasMessages(0);
+	}
+
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -408,6 +413,10 @@ public class PFZNActivity extends Activity implements XListView.IXListViewListen
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					onLoad();
+					return;
+				}
 				lvdata.clear();
 				mListView.setAdapter(adapter_answer);
 				list_more = 0;
@@ -425,6 +434,10 @@ public class PFZNActivity extends Activity implements XListView.IXListViewListen
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					mListView.stopLoadMore();
+					return;
+				}
 				// Page size goes 20 → 40 → 60 with each load-more.
 				count = count + 20;
 				listMore = 1;

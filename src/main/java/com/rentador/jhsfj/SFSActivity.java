@@ -380,6 +380,11 @@ public class SFSActivity extends Activity implements XListView.IXListViewListene
 		}
 	}
 
+	/** A request is still running, or its answer has not been handled yet. */
+	private boolean busy() {
+		return thread.isAlive() || UIhandler.hasMessages(0);
+	}
+
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -397,6 +402,10 @@ public class SFSActivity extends Activity implements XListView.IXListViewListene
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					onLoad();
+					return;
+				}
 				lvdata.clear();
 				mListView.setAdapter(sfxz_adapter);
 				list_more = 0;
@@ -414,6 +423,10 @@ public class SFSActivity extends Activity implements XListView.IXListViewListene
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+if (busy()) {
+	mListView.stopLoadMore();
+	return;
+}
 
 				// listMore = 1 makes the handler append and call stopLoadMore, and report a
 				// failure as no more data instead of closing the screen.

@@ -351,6 +351,11 @@ public class SQJZZFDDActivity extends Activity implements IXListViewListener {
 		list_more++;
 	}
 
+	/** A request is still running, or its answer has not been handled yet. */
+	private boolean busy() {
+		return thread.isAlive() || UIhandler.hasMessages(0);
+	}
+
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -366,6 +371,10 @@ public class SQJZZFDDActivity extends Activity implements IXListViewListener {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {		
+				if (busy()) {
+					onLoad();
+					return;
+				}
 				// Cleared before the fetch; rows come back when the handler calls getItem.
 				lvdata.clear();	
 				mListView.setAdapter(sfxz_adapter);
@@ -384,6 +393,10 @@ public class SQJZZFDDActivity extends Activity implements IXListViewListener {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					mListView.stopLoadMore();
+					return;
+				}
 				count = count + 20;
 				listMore = 1;
 				eventFlag = 0;

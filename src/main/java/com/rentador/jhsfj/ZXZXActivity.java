@@ -395,6 +395,9 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (busy()) {
+					return;
+				}
 				flag = "1";
 				// The row position is one past the list_answer index, so position 1 maps to entry
 				// 0.
@@ -417,6 +420,9 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 		lv_my_answer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (busy()) {
+					return;
+				}
 				flag = "1";
 				// Same offset as the answered list: position 1 is list_my_answer entry 0.
 				question_id = list_my_answer.get(position-1).get("item_id").toString();
@@ -845,6 +851,11 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 		}
 	}
 
+	/** A request is still running, or its answer has not been handled yet. */
+	private boolean busy() {
+		return thread.isAlive() || UIhandler.hasMessages(0);
+	}
+
 	private void onLoad() {
 		if (mark == 3){
 		mListView.stopRefresh();
@@ -868,6 +879,10 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					onLoad();
+					return;
+				}
 				if(mark ==3){
 				listMore = 2;
 				list_answer.clear();
@@ -898,6 +913,11 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (busy()) {
+					mListView.stopLoadMore();
+					lv_my_answer.stopLoadMore();
+					return;
+				}
 				// count grows for both tabs, even when mark matches neither.
 				count = count + 20;
                 if(mark ==3){

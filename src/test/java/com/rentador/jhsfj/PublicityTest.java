@@ -39,6 +39,7 @@ public class PublicityTest extends AppTest {
 		pullDown(list);
 		await(() -> rows(list) == 20);
 		loadMore(list);
+		tapRow(list, 3); // while the next page is loading: let go
 		await(() -> rows(list) == 25);
 		PFZCDetailsActivity article = open(pfzc, list, 21);
 		assertEquals("普法之窗第22期：以案说法", text(article, R.id.newstitle));
