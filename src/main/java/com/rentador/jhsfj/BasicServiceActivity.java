@@ -265,8 +265,8 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 	
 	/**
 	 * Appends one row per returned item to lvdata (on the main thread) without clearing it, so a
-	 * fresh load relies on the caller clearing lvdata first, as onRefresh does. type becomes 1 for a non-empty array,
-	 * and 11 for an empty array or a malformed reply.
+	 * fresh load relies on the caller clearing lvdata first, as onRefresh does. type becomes 1 for
+	 * a non-empty array, and 11 for an empty array or a malformed reply.
 	 */
 	private void module(int number) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
