@@ -36,6 +36,16 @@ public class ConsultationTest extends AppTest {
 				server.smsCode(phone), "pageNo", "20");
 	}
 
+	/** Serves the sample with n copies of one of its questions. */
+	private void serveCopies(int question, int n) throws Exception {
+		JSONObject data = sample();
+		JSONArray questions = data.getJSONArray("questions");
+		for (int i = 1; i <= n; i++) {
+			questions.put(new JSONObject(questions.getJSONObject(question).toString()).put("id", "9" + i));
+		}
+		serve(data);
+	}
+
 	private void answerQuestion(String id) throws Exception {
 		assertEquals(0, post("eventflag", "7", "question_id", id, "answer_content", "可以申请仲裁。", "question_title",
 				"加班费", "question_type", "劳动争议", "reply_name", "王律师", "reply_phone", "13905790001").getInt("flag"));
@@ -190,12 +200,7 @@ public class ConsultationTest extends AppTest {
 	@Test
 	@Config(shadows = RealTabActivity.class)
 	public void theTabbedAnsweredListPagesOnAfterATabReturn() throws Exception {
-		JSONObject data = sample();
-		JSONArray questions = data.getJSONArray("questions");
-		for (int i = 1; i <= 25; i++) {
-			questions.put(new JSONObject(questions.getJSONObject(0).toString()).put("id", "9" + i));
-		}
-		serve(data);
+		serveCopies(0, 25);
 		ZXZXActivity zxzx = launch(ZXZXActivity.class);
 		ListView answered = (ListView) zxzx.findViewById(R.id.xListView);
 		await(() -> rows(answered) == 20);
@@ -215,12 +220,7 @@ public class ConsultationTest extends AppTest {
 	@Test
 	@Config(shadows = RealTabActivity.class)
 	public void myQuestionsPageOnBothScreens() throws Exception {
-		JSONObject data = sample();
-		JSONArray questions = data.getJSONArray("questions");
-		for (int i = 1; i <= 23; i++) { // with ids 1 and 5, 25 questions of 13700000001
-			questions.put(new JSONObject(questions.getJSONObject(4).toString()).put("id", "9" + i));
-		}
-		serve(data);
+		serveCopies(4, 23); // with ids 1 and 5, 25 questions of 13700000001
 		String phone = "13700000001";
 		MyAskActivity my = launch(MyAskActivity.class);
 		fill(my, R.id.et_search_phone, phone);
