@@ -31,6 +31,16 @@ public class ServiceListTest extends AppTest {
 		return follow(screen, ChargeDetailActivity.class);
 	}
 
+	/** Loads more past the end of a list of n rows, then refreshes it. */
+	private static void pastTheEndAndBack(ListView list, int n) {
+		loadMore(list);
+		await(() -> "没有更多数据！".equals(toast()));
+		assertEquals(n, rows(list));
+		assertFalse(loadingMore(list));
+		pullDown(list);
+		await(() -> rows(list) == n);
+	}
+
 	@Test
 	public void basicServiceOfficesCall() {
 		FindBarristerActivity find = directories();
@@ -90,12 +100,7 @@ public class ServiceListTest extends AppTest {
 		ChargeDetailActivity detail = detailOf(charge, list, 1);
 		assertEquals("公证服务收费标准", text(detail, R.id.item_name));
 		assertEquals("<p>合同公证按标的额比例收费，最低200元。</p>", html(detail, R.id.item_pro).replace("&nbsp", ""));
-		loadMore(list);
-		await(() -> "没有更多数据！".equals(toast()));
-		assertEquals(3, rows(list));
-		assertFalse(loadingMore(list));
-		pullDown(list);
-		await(() -> rows(list) == 3);
+		pastTheEndAndBack(list, 3);
 
 		click(charge, R.id.btn_search);
 		fill(charge, R.id.et_text, "鉴定");
@@ -113,11 +118,7 @@ public class ServiceListTest extends AppTest {
 		ChargeDetailActivity news = detailOf(exam, list, 0);
 		assertEquals("考试动态", text(news, R.id.item_name));
 		assertEquals("2026年国家统一法律职业资格考试报名通知", html(news, R.id.item_pro).replace("&nbsp", ""));
-		loadMore(list);
-		await(() -> "没有更多数据！".equals(toast()));
-		assertEquals(3, rows(list));
-		pullDown(list);
-		await(() -> rows(list) == 3);
+		pastTheEndAndBack(list, 3);
 
 		click(exam, R.id.item_name);
 		ChargeDetailActivity intro = follow(exam, ChargeDetailActivity.class);
