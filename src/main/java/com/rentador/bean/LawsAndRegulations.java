@@ -59,10 +59,10 @@ public class LawsAndRegulations {
 
     }
 
-    public LawsAndRegulations(String laws_id, String laws_title, String laws_context) {
+    public LawsAndRegulations(String laws_id, String laws_title, String laws_time) {
         this.laws_id = laws_id;
         this.laws_title = laws_title;
-        this.laws_time = laws_context;
+        this.laws_time = laws_time;
 
     }
 

@@ -83,7 +83,7 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// ACTION_CALL places the call directly rather than opening the dialer,
 						// which needs the CALL_PHONE permission.
-						Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "0579-12348"));
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "0579-12348"));
 						startActivity(intent);
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -148,10 +148,9 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
 	}
 
 	private void news_detail() {
-		String res = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("eventflag", "59"));
-		res = UpLoad.httpPostWS(params);
+		String res = UpLoad.httpPostWS(params);
 		try {
 			JSONObject jo = new JSONObject(res.toString());
 			int flag = jo.getInt("flag");
@@ -171,11 +170,10 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
 
 	// 通过网络获取案例说法列表
 	private void module(int number) {
-		String res = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("eventflag", "59"));
 		params.add(new BasicNameValuePair("pageNo", String.valueOf(number)));
-		res = HTTPPost.httpPostWS(params);
+		String res = HTTPPost.httpPostWS(params);
 		try {
 			JSONObject jo = new JSONObject(res.toString());
 			jo.getInt("flag");
@@ -209,11 +207,10 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
 
 	// 统计
 	private void statistics() {
-		String res = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("eventflag", "53"));
 		params.add(new BasicNameValuePair("type", "3"));
-		res = UpLoad.httpPostWS(params);
+		String res = UpLoad.httpPostWS(params);
 		try {
 			JSONObject jo = new JSONObject(res.toString());
 			jo.getInt("flag");
@@ -298,7 +295,7 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
  					// again.
  					type = 0;
 				} else if (listMore != 0) {
-					Toast.makeText(getApplicationContext(), "没有更多数据！", 0).show();
+					Toast.makeText(getApplicationContext(), "没有更多数据！", Toast.LENGTH_SHORT).show();
 					mListView.stopLoadMore();
 				}
 			} else {
@@ -353,7 +350,7 @@ public class ALSFActivity extends Activity implements XListView.IXListViewListen
 					mListView.stopLoadMore();
 					return;
 				}
-				// The requested size grows by 20 per load-more: 20, 40, 60.
+				// The page number sent grows by 20 per load-more: 20, 40, 60.
 				count = count + 20;
 				listMore = 1;
 				eventFlag = 0;

@@ -97,8 +97,7 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 								// ACTION_CALL dials straight away and needs the CALL_PHONE
 								// permission, so this alert is the only confirmation.
 								Intent intent = new Intent(Intent.ACTION_CALL,
-										Uri.parse("tel:" + "0579" + "-"
-												+ "12348"));
+										Uri.parse("tel:0579-12348"));
 								startActivity(intent);
 							}
 						}).setNegativeButton("取消",
@@ -204,9 +203,9 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 				// An empty page leaves type at 0. The handler then reports no more data, or on the
 				// first load closes the screen.
 				if (array.length() > 0) {
-					for (int i1 = 0; i1 < array.length(); i1++) {
+					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObject2 = (JSONObject) array
-								.opt(i1);
+								.opt(i);
 						LawsAndRegulations lawsAndRegulation = new LawsAndRegulations(
 								jsonObject2.getString("id"),
 								jsonObject2
@@ -261,7 +260,7 @@ public class FLFGActivity extends Activity implements XListView.IXListViewListen
 	private class UIHandler extends Handler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String val = msg.getData().getString("color");
+			msg.getData().getString("color");
 			if (mDialog.isShowing())
 				mDialog.dismiss();
 			if (event_flag == 0) {

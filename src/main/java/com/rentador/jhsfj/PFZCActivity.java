@@ -150,8 +150,7 @@ public class PFZCActivity extends Activity implements XListView.IXListViewListen
 		List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 		params.add(new BasicNameValuePair("eventflag", "13"));
 		params.add(new BasicNameValuePair("id", news_id));
-		String res=null;
-		res=UpLoad.httpPostWS(params);   
+		String res=UpLoad.httpPostWS(params);   
 		try {
 			JSONObject jo=new JSONObject(res.toString());
 			int flag=jo.getInt("flag");
@@ -176,8 +175,7 @@ public class PFZCActivity extends Activity implements XListView.IXListViewListen
 		params.add(new BasicNameValuePair("type", "1"));
 		// The page number sent is count: 20 on first load, 40 after one load-more, 60 after two.
 		params.add(new BasicNameValuePair("pageNo", String.valueOf(number)));
-		String res=null;
-		res=UpLoad.httpPostWS(params);   
+		String res=UpLoad.httpPostWS(params);   
 		try {
 			JSONObject jo=new JSONObject(res.toString());
 			int flag=jo.getInt("flag");
@@ -208,8 +206,7 @@ public class PFZCActivity extends Activity implements XListView.IXListViewListen
 		List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 		params.add(new BasicNameValuePair("eventflag", "53"));
 		params.add(new BasicNameValuePair("type", "3"));
-		String res=null;
-		res=UpLoad.httpPostWS(params);   
+		String res=UpLoad.httpPostWS(params);   
 		try {
 			JSONObject jo=new JSONObject(res.toString());
 			int flag=jo.getInt("flag");
@@ -250,14 +247,14 @@ public class PFZCActivity extends Activity implements XListView.IXListViewListen
 		list_more++;
 	}
 
-	/**
-	 * 停止刷新和加载，并更新刷新时间
-	 */
 	/** A request is still running, or its answer has not been handled yet. */
 	private boolean busy() {
 		return thread.isAlive() || UIhandler.hasMessages(0);
 	}
 
+	/**
+	 * 停止刷新和加载，并更新刷新时间
+	 */
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -348,8 +345,7 @@ public class PFZCActivity extends Activity implements XListView.IXListViewListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			@SuppressWarnings("unused")
-			String color = msg.getData().getString("color");
+			msg.getData().getString("color");
 			if (mDialog.isShowing()) {
 				mDialog.dismiss();
 			}

@@ -53,7 +53,7 @@ public class PFZNActivity extends Activity implements XListView.IXListViewListen
 	 */
 	private int list_more=0;
 	/**
-	 * Page size: starts at 20, grows by 20 on each load-more, and goes back to 20 on refresh.
+	 * Sent as pageNo: starts at 20, grows by 20 on each load-more, and goes back to 20 on refresh.
 	 */
 	private int count=20;
 	private SimpleAdapter adapter_answer;
@@ -438,7 +438,7 @@ public class PFZNActivity extends Activity implements XListView.IXListViewListen
 					mListView.stopLoadMore();
 					return;
 				}
-				// Page size goes 20 → 40 → 60 with each load-more.
+				// pageNo goes 20 → 40 → 60 with each load-more.
 				count = count + 20;
 				listMore = 1;
 				eventFlag=0;
