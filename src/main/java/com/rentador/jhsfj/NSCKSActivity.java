@@ -86,7 +86,7 @@ public class NSCKSActivity extends Activity implements IXListViewListener{
 			   	  {
 			   		// ACTION_CALL dials straight away without opening the dialer, so the app needs
 			   		// the CALL_PHONE permission.
-			   		Intent intent = new Intent("android.intent.action.CALL", Uri.parse( "tel:0579-12348")); 
+			   		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse( "tel:0579-12348")); 
 			        startActivity(intent);
 			   	  }
 			   	 })
@@ -225,13 +225,13 @@ public class NSCKSActivity extends Activity implements IXListViewListener{
 			JSONArray array = jo.getJSONArray("obj");
 			ArrayList<SFZX> sfzx=new ArrayList<SFZX>();   
 			if(array.length()>0){
-				JSONObject lvuser;
+				JSONObject jsonObject;
 				for(int i=0;i<array.length();i++)
 				{
-					lvuser=(JSONObject)array.opt(i);
-					SFZX list_sfzx = new SFZX(lvuser.getString("id"),lvuser.getString("phone"),lvuser.getString("post"),
-							lvuser.getString("address"),lvuser.getString("name"),lvuser.getString("Regional"),
-							lvuser.getString("function"));
+					jsonObject=(JSONObject)array.opt(i);
+					SFZX list_sfzx = new SFZX(jsonObject.getString("id"),jsonObject.getString("phone"),jsonObject.getString("post"),
+							jsonObject.getString("address"),jsonObject.getString("name"),jsonObject.getString("Regional"),
+							jsonObject.getString("function"));
 					sfzx.add(list_sfzx);
 				}
 	            // This replaces the shared list with this page only. getItem then appends it to
@@ -275,7 +275,7 @@ public class NSCKSActivity extends Activity implements IXListViewListener{
 		array_sfzx = app.getSfzx();
 		for (int i = 0; i < array_sfzx.size(); i++) { 
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			SFZX sfxz = (SFZX)array_sfzx.get(i);
+			SFZX sfxz = array_sfzx.get(i);
 			map.put("item_name", sfxz.getName());
 			map.put("item_address", sfxz.getAddress());
 			map.put("item_tel", sfxz.getPhone());
@@ -293,7 +293,7 @@ public class NSCKSActivity extends Activity implements IXListViewListener{
 	private class UIHandler extends Handler {   
         public void handleMessage(Message msg) {   
             super.handleMessage(msg);   
-            String str = msg.getData().getString("color");   
+            msg.getData().getString("color");   
             if(mDialog.isShowing()){
     			mDialog.dismiss();
     		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -94,8 +95,8 @@ public class SFXZDHDetailActivity extends Activity {
 		CusTextView item_address = (CusTextView) findViewById(R.id.item_address);
 		WebView web_content = (WebView) findViewById(R.id.letter_title);
 				
-		// Zero is fully transparent ARGB, so the layout background shows behind the text.
-		web_content.setBackgroundColor(0);
+		// The layout background shows behind the text.
+		web_content.setBackgroundColor(Color.TRANSPARENT);
 		// Eight non-breaking spaces indent the first line; a missing office_function is
 		// concatenated as the text "null".
 		web_content.loadDataWithBaseURL(null, "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp" + getBundle.getString("office_function"), "text/html", "utf-8", null);
