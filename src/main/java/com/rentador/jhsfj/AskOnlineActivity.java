@@ -59,14 +59,14 @@ public class AskOnlineActivity extends Activity {
 		et_phone = (EditText) findViewById(R.id.et_phone);
 		et_content = (EditText) findViewById(R.id.et_content);
 		et_content.addTextChangedListener(new TextWatcher() {
-	        private int cou=0;
+	        private int charCount=0;
 	        int selectionEnd=0; 	    //光标位置 
 	 
 	        @Override 
 	        public void onTextChanged(CharSequence s, int start, int before, 
 	                int count) { 
 	            //记录输入的字数  
-	            cou = before + count; 
+	            charCount = before + count; 
 	 
 	            //实时截取输入的数据  
 	            String editable = et_content.getText().toString();//截取字符串 
@@ -81,7 +81,7 @@ public class AskOnlineActivity extends Activity {
 	                // setText moves the cursor back to the start, so it is put at the end again.
 	                et_content.setSelection(et_content.length()); //光标到最后 
 	            } 
-	            cou = et_content.length(); 
+	            charCount = et_content.length(); 
 	        } 
 	 
 	        @Override 
@@ -271,8 +271,7 @@ public class AskOnlineActivity extends Activity {
 	    	@Override
 	    	public void handleMessage(Message msg) {
 	    	    super.handleMessage(msg);
-	    	    Bundle b = msg.getData();
-	    	    String color = b.getString("color");
+	    	    msg.getData().getString("color");
 	    	    				
 				// 取消显示正在加载的对话框
 				if (mDialog.isShowing()) {

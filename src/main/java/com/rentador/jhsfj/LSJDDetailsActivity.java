@@ -117,11 +117,9 @@ public class LSJDDetailsActivity extends Activity{
 			public void onClick(View v) {
 				str_title = et_title.getText().toString();
 				str_content = et_content.getText().toString();	
-				// The single & evaluates both sides, but the result is the same as &&. Both title
-				// and content must be non-empty. Otherwise the click does nothing and shows no
-				// message.
-				boolean judge = str_title.length()>0&str_content.length()>0;
-				if(judge)
+				// Both title and content must be non-empty. Otherwise the click does nothing and
+				// shows no message.
+				if(str_title.length()>0&&str_content.length()>0)
 				{
 					showRequestDialog();//显示加载框
 					// The title and content are captured above before the thread starts. module()
@@ -216,8 +214,7 @@ public class LSJDDetailsActivity extends Activity{
 	private class UIHandler extends Handler {
 		public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-					Bundle b = msg.getData();
-					String color = b.getString("color");
+					msg.getData().getString("color");
 					if(mDialog.isShowing())
 					{											    	
 						mDialog.dismiss();

@@ -265,8 +265,7 @@ public class LSJDSActivity extends Activity implements XListView.IXListViewListe
 		private class UIHandler extends Handler {
 			public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-						Bundle b = msg.getData();
-						String color = b.getString("color");
+						msg.getData().getString("color");
 						if(mDialog.isShowing())
 						{											    	
 							mDialog.dismiss();

@@ -96,7 +96,7 @@ public class LSLoginActivity extends Activity {
 								// ACTION_CALL dials at once without opening the dialer, so the app
 								// needs the CALL_PHONE permission.
 								Intent intent = new Intent(
-										"android.intent.action.CALL",
+										Intent.ACTION_CALL,
 										Uri.parse("tel:0579-12348"));
 								startActivity(intent);
 							}
@@ -234,14 +234,13 @@ public class LSLoginActivity extends Activity {
 	private class UIThread extends Thread {
 		@Override
 		public void run() {
-			Message msg = null;
 			try {
 				login();
 				Thread.sleep(1);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			msg = new Message();
+			Message msg = new Message();
 			Bundle b = new Bundle();
 			// The handler reads this value but never uses it; the result travels in type.
 			b.putString("color", "黄色");
@@ -272,8 +271,7 @@ public class LSLoginActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle b = msg.getData();
-			String color = b.getString("color");
+			msg.getData().getString("color");
 			if (mDialog.isShowing()) {
 				mDialog.dismiss();
 			}

@@ -42,9 +42,9 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 	private EditText ed_my_phone,ed_code;
 	private APPApplication app;
 	/**
-	 * Result code written by the worker threads. 41 means a page of questions arrived, 111 means
-	 * an empty page or unparsable reply, 4 and 0 mean detail success and failure, and 50/51/52 are
-	 * outcomes of the code request.
+	 * Result code written by the worker threads. 41 means a page of questions arrived, 10 a wrong
+	 * code, 111 an empty page or unparsable reply, 4 and 0 mean detail success and failure, and
+	 * 50/51/52 are outcomes of the code request.
 	 */
 	private int type=0;
 	private String str_phone,str_my_phone,str_code,flag="3";
@@ -301,8 +301,7 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-			Bundle bundle = msg.getData();
-			String color = bundle.getString("color");
+			msg.getData().getString("color");
 			// The loading dialog is dismissed for every outcome before the result is handled.
 			if(mDialog!=null && mDialog.isShowing()){mDialog.dismiss();}
 			if(type==4){
@@ -397,14 +396,14 @@ public class MyAskActivity extends Activity implements XListView.IXListViewListe
 		list_more++;
 	}
 	
-	/**
-	 * 停止刷新
-	 * */
 	/** A request is still running, or its answer has not been handled yet. */
 	private boolean busy() {
 		return thread != null && (thread.isAlive() || UIhandler.hasMessages(0));
 	}
 
+	/**
+	 * 停止刷新
+	 * */
 	private void onLoad(){
 		lv_my_answer.stopRefresh();
 		lv_my_answer.stopLoadMore();

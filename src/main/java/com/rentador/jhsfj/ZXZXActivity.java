@@ -683,7 +683,7 @@ public class ZXZXActivity extends TabActivity implements XListView.IXListViewLis
 	private class UIHandler extends Handler{
 		public void	handleMessage(Message msg){
 			super.handleMessage(msg);
-			String color = msg.getData().getString("color");
+			msg.getData().getString("color");
 			// mDialog is non-null here because onCreate calls showRequestDialog before the first
 			// worker starts. Refresh and load-more do not open a new dialog, so this finds the
 			// last one already dismissed and skips it.
