@@ -61,7 +61,7 @@ public class AppraisalActivity extends Activity {
 	private Dialog mDialog = null;
 	private int type = 0;
 
-	private Bundle getBundel;
+	private Bundle getBundle;
 
 	private Cursor c;
 
@@ -186,9 +186,9 @@ public class AppraisalActivity extends Activity {
 
 		title = (TextView) findViewById(R.id.title);
 
-		getBundel = this.getIntent().getExtras();
-		// The starting intent must carry extras, or getBundel is null here.
-		title.setText(getBundel.getString("title"));
+		getBundle = this.getIntent().getExtras();
+		// The starting intent must carry extras, or getBundle is null here.
+		title.setText(getBundle.getString("title"));
 
 		list_company = (ListView) findViewById(R.id.list_company);
 
@@ -214,9 +214,9 @@ public class AppraisalActivity extends Activity {
 			lvdata.add(map);
 		}
 
-		ListAdministrationIntroAdapter lv_lvshi = new ListAdministrationIntroAdapter(
+		ListAdministrationIntroAdapter adapter = new ListAdministrationIntroAdapter(
 				this, lvdata);
-		list_company.setAdapter(lv_lvshi);
+		list_company.setAdapter(adapter);
 		list_company.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -310,8 +310,7 @@ public class AppraisalActivity extends Activity {
 	private void module() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("eventflag", "24"));
-		String res;
-		res = HTTPPost.httpPostWS(params);
+		String res = HTTPPost.httpPostWS(params);
 		JSONObject jo;
 		try {
 			jo = new JSONObject(res.toString());

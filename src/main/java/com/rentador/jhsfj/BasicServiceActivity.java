@@ -324,8 +324,7 @@ public class BasicServiceActivity extends Activity implements XListView.IXListVi
 		@Override 
 	    public void handleMessage(Message msg) { 
 	         super.handleMessage(msg);
-	         Bundle b = msg.getData(); 
-	         String color = b.getString("color");
+	         msg.getData().getString("color");
 	         if(mDialog.isShowing()){
 	        	 mDialog.dismiss();
 	         }

@@ -202,13 +202,13 @@ public class ChargeActivity extends Activity implements XListView.IXListViewList
 	/**
 	 * This handler is created on the main thread, so handleMessage runs there and may touch views.
 	 * Every load ends here, whether it worked or not, so the loading dialog always closes. The
-	 * list is rebuilt only when type is 1.
+	 * list is rebuilt when type is 1 or on a first page.
 	 */
 	private class UIHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String color = msg.getData().getString("color");
+			msg.getData().getString("color");
 			if (mDialog.isShowing()) {
 				mDialog.dismiss();
 			}

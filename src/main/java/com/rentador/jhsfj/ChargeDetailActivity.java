@@ -60,9 +60,9 @@ public class ChargeDetailActivity extends Activity {
 		});
 		// The leading non-breaking spaces indent the first line. item_pro is rendered as HTML, so
 		// any markup in it takes effect.
-		String informatin = "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp"
+		String information = "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp"
 				+ getBundle.getString("item_pro");
-		item_pro.loadDataWithBaseURL(null, informatin, "text/html", "utf-8",
+		item_pro.loadDataWithBaseURL(null, information, "text/html", "utf-8",
 				null);
 		item_name.setText(getBundle.getString("item_name"));
 	}

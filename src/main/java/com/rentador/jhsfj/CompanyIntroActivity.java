@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -70,13 +71,13 @@ public class CompanyIntroActivity extends Activity {
 		CusTextView item_address = (CusTextView) findViewById(R.id.item_address);
 		TextView item_all_lawyer = (TextView) findViewById(R.id.item_all_lawyer);
 		WebView web_content = (WebView) findViewById(R.id.letter_title);
-		// Colour 0 is fully transparent, so the layout background shows behind the HTML.
-		web_content.setBackgroundColor(0);
+		// The layout background shows behind the HTML.
+		web_content.setBackgroundColor(Color.TRANSPARENT);
 
 		// Eight non-breaking spaces indent the first line. "remarks" is rendered as HTML, so any
 		// markup in it takes effect.
-		String informatin = "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp"+ getBundle.getString("remarks");
-		web_content.loadDataWithBaseURL(null, informatin, "text/html","utf-8", null);
+		String information = "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp"+ getBundle.getString("remarks");
+		web_content.loadDataWithBaseURL(null, information, "text/html","utf-8", null);
 		company_name.setText(getBundle.getString("office_name"));
 		item_tel.setText(getBundle.getString("office_phone"));
 		item_name.setText(getBundle.getString("office_user"));

@@ -96,7 +96,7 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 					public void onClick(DialogInterface dialog, int whichButton) { 
 						// ACTION_CALL dials at once without opening the dialer, and needs the
 						// CALL_PHONE permission.
-						Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:0579-12348"));					
+						Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:0579-12348"));					
 						startActivity(intent);
 					} 
 				}).setNegativeButton("取消",new DialogInterface.OnClickListener(){ 
@@ -178,7 +178,7 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 				if (busy()) {
 					return;
 				}
-				// eventFlag 2 sends the worker to examinatiion(). On success, UIHandler opens
+				// eventFlag 2 sends the worker to examination(). On success, UIHandler opens
 				// ChargeDetailActivity with setBundle.
 				statistics = 1;
 				eventFlag = 2;
@@ -308,7 +308,7 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 	/**
 	 * 考试介绍
 	 */
-	private void examinatiion() {
+	private void examination() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("eventflag", "56"));
 		//调用webservice请求数据
@@ -357,14 +357,14 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 		list_more = list_more + 1;
 	}
 	
-	/**
-	 * 停止刷新与加载更多动作，并且设置刷新时间
-	 */
 	/** A request is still running, or its answer has not been handled yet. */
 	private boolean busy() {
 		return thread.isAlive() || UIhandler.hasMessages(0);
 	}
 
+	/**
+	 * 停止刷新与加载更多动作，并且设置刷新时间
+	 */
 	private void onLoad() {
 	    mListView.stopRefresh();
 	    mListView.stopLoadMore();
@@ -435,7 +435,7 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 					}else if (eventFlag == 0){
 						module(count);
 					}else{
-						examinatiion();
+						examination();
 					}
 					Thread.sleep(1);
 				} catch (InterruptedException e) {
@@ -457,8 +457,7 @@ public class ExaminationActivity extends Activity implements XListView.IXListVie
 		//对各自线程的回复信息进行解析：对于请求列表，直接刷新数据
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-			Bundle data = msg.getData();  
-			String val = data.getString("color");
+			msg.getData().getString("color");
 			// mDialog is set in onCreate before the first thread starts and is only ever replaced,
 			// never left null, so it can be tested here.
 			if(mDialog.isShowing()){

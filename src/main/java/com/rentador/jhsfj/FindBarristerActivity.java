@@ -75,7 +75,7 @@ public class FindBarristerActivity extends Activity{
 	                       public void onClick(DialogInterface dialog, int whichButton) {  
 	                           // ACTION_CALL needs the CALL_PHONE permission; this alert is the
 	                           // only confirmation before dialing.
-	                           Intent intent =  new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+"0579"+"-"+"12348"));  
+	                           Intent intent =  new Intent(Intent.ACTION_CALL,Uri.parse("tel:0579-12348"));  
 					            startActivity(intent);  
 	                       }  
 	               }).setNegativeButton("取消",  

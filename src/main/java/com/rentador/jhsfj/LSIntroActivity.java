@@ -42,7 +42,7 @@ public class LSIntroActivity extends Activity {
 	                       public void onClick(DialogInterface dialog, int whichButton) {  
 	                           // ACTION_CALL needs the CALL_PHONE permission and dials without a
 	                           // further prompt.
-	                           Intent intent =  new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+"0579"+"-"+"12348"));  
+	                           Intent intent =  new Intent(Intent.ACTION_CALL,Uri.parse("tel:0579-12348"));  
 					            startActivity(intent);  
 	                       }  
 	               }).setNegativeButton("取消",  

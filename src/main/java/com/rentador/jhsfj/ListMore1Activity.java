@@ -47,7 +47,7 @@ public class ListMore1Activity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								Intent intent = new Intent(
-										"android.intent.action.CALL",
+										Intent.ACTION_CALL,
 										Uri.parse("tel:0579-12348"));
 								startActivity(intent);
 							}

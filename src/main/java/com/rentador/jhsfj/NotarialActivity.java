@@ -47,7 +47,7 @@ public class NotarialActivity extends Activity {
 
 	private LinearLayout lay_text_search,lay_btn_search;
 	private TextView title;
-	private Bundle getBundel;
+	private Bundle getBundle;
 	private String key_word="";
 	private ListView list_company;
 	private DBOperate dbHelper;
@@ -78,7 +78,7 @@ public class NotarialActivity extends Activity {
 			   	 {
 			   	  public void onClick(DialogInterface dialog, int whichButton)
 			   	  {
-			   		Intent intent = new Intent("android.intent.action.CALL", Uri.parse( "tel:0579-12348")); 
+			   		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse( "tel:0579-12348")); 
 			        startActivity(intent);
 			   	  }
 			   	 })
@@ -93,7 +93,6 @@ public class NotarialActivity extends Activity {
 			}
 
 		});
-		et_text=(EditText)findViewById(R.id.et_text);
 		et_text=(EditText)findViewById(R.id.et_text);
 		et_text.addTextChangedListener(new TextWatcher()
 		{
@@ -175,8 +174,8 @@ public class NotarialActivity extends Activity {
 		UIhandler = new UIHandler();
 	    dbHelper=new DBOperate(this);
 	    title=(TextView)findViewById(R.id.title);
-        getBundel=this.getIntent().getExtras();
-        title.setText(getBundel.getString("title"));
+        getBundle=this.getIntent().getExtras();
+        title.setText(getBundle.getString("title"));
         list_company=(ListView)findViewById(R.id.list_company);
         listCompany();
 	
@@ -203,8 +202,8 @@ public class NotarialActivity extends Activity {
                     c.getString(c.getColumnIndex("notarial_phone"))); 
             lvdata.add(map);
         }
-        ListAdministrationIntroAdapter lv_lvshi = new ListAdministrationIntroAdapter(this,lvdata);
-		list_company.setAdapter(lv_lvshi);
+        ListAdministrationIntroAdapter adapter = new ListAdministrationIntroAdapter(this,lvdata);
+		list_company.setAdapter(adapter);
 	    list_company.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -255,13 +254,13 @@ public class NotarialActivity extends Activity {
 			// or malformed reply keeps the existing cached rows.
 			if(array.length()>0){
 				dbHelper.deleteNotarial();
-				JSONObject lvuser;
+				JSONObject jsonObject;
 				for(int i=0;i<array.length();i++)
 				{
-					lvuser=(JSONObject)array.opt(i);
-					Notarial notarial= new Notarial(lvuser.getString("id"),lvuser.getString("notarialAddress"),lvuser.getString("notarialPhone"),
-							lvuser.getString("regional"),lvuser.getString("notarialName"),lvuser.getString("remarks"),
-							lvuser.getString("ywfw"),lvuser.getString("notarizationNames"));
+					jsonObject=(JSONObject)array.opt(i);
+					Notarial notarial= new Notarial(jsonObject.getString("id"),jsonObject.getString("notarialAddress"),jsonObject.getString("notarialPhone"),
+							jsonObject.getString("regional"),jsonObject.getString("notarialName"),jsonObject.getString("remarks"),
+							jsonObject.getString("ywfw"),jsonObject.getString("notarizationNames"));
 					dbHelper.updateNotarial(notarial);
 				}
 				type = 1;
@@ -297,7 +296,7 @@ public class NotarialActivity extends Activity {
 	private class UIHandler extends Handler {   
         public void handleMessage(Message msg) {   
             super.handleMessage(msg);   
-            String str = msg.getData().getString("color");   
+            msg.getData().getString("color");   
             // The dialog and toasts apply only to an update run (statistics == 1). Report runs
             // fall through silently.
             if(statistics == 1){

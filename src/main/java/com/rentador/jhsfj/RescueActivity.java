@@ -50,7 +50,7 @@ public class RescueActivity extends Activity {
 	private Dialog mDialog = null;
 	private int type = 0;
 	private UIHandler UIhandler;
-	private Bundle getBundel;
+	private Bundle getBundle;
 	private TextView title;
 	private Cursor c;
 	private DBOperate dbHelper;
@@ -167,11 +167,10 @@ public class RescueActivity extends Activity {
 		UIhandler = new UIHandler();
 		dbHelper = new DBOperate(this);
 		title = (TextView) findViewById(R.id.title);
-		getBundel = this.getIntent().getExtras();
+		getBundle = this.getIntent().getExtras();
 		// The launching intent must carry extras with "title". getExtras() returns null when there
 		// are none.
-		String names = getBundel.getString("title");
-		title.setText(names);
+		title.setText(getBundle.getString("title"));
 		list_company = (ListView) findViewById(R.id.list_company);
 		listCompany();
 	}
@@ -193,8 +192,8 @@ public class RescueActivity extends Activity {
     		map.put("item_tel", c.getString(c.getColumnIndex("rescue_phone")).split("（")[0]);
     		lvdata.add(map);
     	}
-    	ListAdministrationIntroAdapter lv_lvshi = new ListAdministrationIntroAdapter(this, lvdata);
-		list_company.setAdapter(lv_lvshi);
+    	ListAdministrationIntroAdapter adapter = new ListAdministrationIntroAdapter(this, lvdata);
+		list_company.setAdapter(adapter);
 		list_company.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {

@@ -303,7 +303,7 @@ public class SearchCompanyListActivity extends Activity implements XListView.IXL
 	}
 
 	// http查询数据
-	private void module1() {
+	private void module() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("eventflag", "45"));
 		String res = HTTPPost.httpPostWS(params);
@@ -473,7 +473,7 @@ public class SearchCompanyListActivity extends Activity implements XListView.IXL
 				// statistics == 1 means a data update was requested by the help or update button;
 				// otherwise only the usage counter is posted.
 				if (statistics == 1) {
-					module1();
+					module();
 				}else {
 					statistics();
 				}

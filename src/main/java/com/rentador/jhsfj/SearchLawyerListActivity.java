@@ -442,20 +442,11 @@ public class SearchLawyerListActivity extends Activity implements XListView.IXLi
 		String[] item_pro = new String[lcount];
 		
 		while (c_lawyer.moveToNext()) {  
-			String lawyer_name = c_lawyer.getString(c_lawyer.getColumnIndex("lawyer_name")); 
-			item_name[i] = lawyer_name;
-		
-			String lawyerSex = c_lawyer.getString(c_lawyer.getColumnIndex("lawyerSex")); 
-			item_sex[i] = lawyerSex;
-		
-			String lawyer_phone = c_lawyer.getString(c_lawyer.getColumnIndex("lawyer_phone")); 
-			item_tel[i] = lawyer_phone;
-		
-			String office_name = c_lawyer.getString(c_lawyer.getColumnIndex("office_name")); 
-			item_company[i] = office_name;
-		
-			String lawyerProfessional = c_lawyer.getString(c_lawyer.getColumnIndex("lawyer_professional")); 
-			item_pro[i] = lawyerProfessional;
+			item_name[i] = c_lawyer.getString(c_lawyer.getColumnIndex("lawyer_name"));
+			item_sex[i] = c_lawyer.getString(c_lawyer.getColumnIndex("lawyerSex"));
+			item_tel[i] = c_lawyer.getString(c_lawyer.getColumnIndex("lawyer_phone"));
+			item_company[i] = c_lawyer.getString(c_lawyer.getColumnIndex("office_name"));
+			item_pro[i] = c_lawyer.getString(c_lawyer.getColumnIndex("lawyer_professional"));
 
 			i++;		
 		}  
@@ -467,10 +458,8 @@ public class SearchLawyerListActivity extends Activity implements XListView.IXLi
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("item_name", item_name[k]);
 			map.put("item_sex", item_sex[k]);
-			String item_tel_string = item_tel[k];
 			// Keeps only the part before the first full-width comma, so "111，222" shows as "111".
-			item_tel_string = item_tel_string.split("，")[0];
-			map.put("item_tel", item_tel_string);
+			map.put("item_tel", item_tel[k].split("，")[0]);
 			map.put("item_company", item_company[k]);				
 			
 			if(item_pro[k].length() > 1){

@@ -131,13 +131,9 @@ public class SearchPeopleActivity extends Activity{
 		    		HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("item_name", item.getString("notarizationName"));
 					map.put("item_sex", item.getString("notarizationSex"));
-				
-					String[] temp;  
-			        // Keeps only the first number before a full-width comma.
-			        temp = item.getString("notarizationPhone").split("，");     				
-			        
 					map.put("item_company", item_name);
-					map.put("item_tel", temp[0]);	
+					// Keeps only the first number before a full-width comma.
+					map.put("item_tel", item.getString("notarizationPhone").split("，")[0]);	
 					map.put("item_pro", "综合");
 					lvdata.add(map);
 		    	}

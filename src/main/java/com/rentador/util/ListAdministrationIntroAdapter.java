@@ -49,7 +49,7 @@ public class ListAdministrationIntroAdapter extends BaseAdapter {
                 return position;
         }
 
-        public View getView(final int position, View convertView, ViewGroup ArrayList) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
 
 

@@ -59,29 +59,29 @@ public class ListBasicServiceAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(final int position, View convertView, ViewGroup ArrayList) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		TextView company_name, company_address ,tel,item_user,view;
-		View view2 = LayoutInflater.from(context).inflate(
+		TextView company_name, company_address ,tel,item_user,item_more;
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_basic_service, null);
 
 		final ImageButton btn_call, map;
 
-		company_name = (TextView) view2.findViewById(com.baidu.navisdk.R.id.bnav_rg_item_id);
+		company_name = (TextView) view.findViewById(com.baidu.navisdk.R.id.bnav_rg_item_id);
 		company_name.setText((String) listData.get(position).get("item_name"));
-		company_address = (TextView) view2
+		company_address = (TextView) view
 				.findViewById(com.baidu.navisdk.R.id.btn_pickpoint_back);
 		company_address.setText((String) listData.get(position)
 				.get("item_address"));
-		item_user = (TextView) view2.findViewById(R.id.item_user);
+		item_user = (TextView) view.findViewById(R.id.item_user);
 		item_user.setText((String) listData.get(position).get("item_user"));
 
-			view = (TextView) view2.findViewById(R.id.item_more);
+			item_more = (TextView) view.findViewById(R.id.item_more);
 
-		tel = (TextView) view2.findViewById(com.baidu.navisdk.R.id.map_control_panel);
+		tel = (TextView) view.findViewById(com.baidu.navisdk.R.id.map_control_panel);
 		tel.setText((String) listData.get(position).get("item_tel"));
 
-		btn_call = (ImageButton) view2.findViewById(R.id.btn_call);
+		btn_call = (ImageButton) view.findViewById(R.id.btn_call);
 		btn_call.setOnClickListener(new ImageButton.OnClickListener() {
 
 			public void onClick(View arg0) {
@@ -108,7 +108,7 @@ public class ListBasicServiceAdapter extends BaseAdapter {
 			}
 		});
 
-		map = (ImageButton) view2.findViewById(com.baidu.navisdk.R.id.nsdk_rg_space_search_layout_resume_nav);
+		map = (ImageButton) view.findViewById(com.baidu.navisdk.R.id.nsdk_rg_space_search_layout_resume_nav);
 		map.setOnClickListener(new ImageButton.OnClickListener() {
 
 			public void onClick(View arg0) {
@@ -134,7 +134,7 @@ public class ListBasicServiceAdapter extends BaseAdapter {
 			}
 		});
 
-		return view2;
+		return view;
 	}
 
 	private void statistics() {
@@ -193,9 +193,7 @@ public class ListBasicServiceAdapter extends BaseAdapter {
 
 			super.handleMessage(msg);
 
-			Bundle bundle = msg.getData();
-
-			String b = bundle.getString("color");
+			msg.getData().getString("color");
 
 		}
 	}

@@ -64,7 +64,7 @@ public class ListChargeAdapter extends BaseAdapter{
 			try 
 			{
 				statistics();
-				UIThread.sleep(1);				
+				Thread.sleep(1);				
 			} 
 			catch (InterruptedException e) {
 				e.printStackTrace();
@@ -87,8 +87,7 @@ public class ListChargeAdapter extends BaseAdapter{
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			Bundle b=msg.getData();
-			String color=b.getString("color");
+			msg.getData().getString("color");
 		}
 	}
 	@SuppressWarnings("unused")
@@ -97,7 +96,7 @@ public class ListChargeAdapter extends BaseAdapter{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();		
 		
 		params.add(new BasicNameValuePair("eventflag", "53"));
-		params.add(new BasicNameValuePair("type", String.valueOf("8")));
+		params.add(new BasicNameValuePair("type", "8"));
         String res = UpLoad.httpPostWS(params);
         try 
         {

@@ -138,7 +138,7 @@ public class ListCompanyIntroAdapter extends BaseAdapter{
 				statistics();
 				// If the sleep is interrupted, the trace is printed and the message below is still
 				// sent.
-				UIThread.sleep(1);				
+				Thread.sleep(1);				
 			} 
 			catch (InterruptedException e) {
 				e.printStackTrace();
@@ -160,8 +160,7 @@ public class ListCompanyIntroAdapter extends BaseAdapter{
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			Bundle b=msg.getData();
-			String color=b.getString("color");
+			msg.getData().getString("color");
 		}
 	}
 	private void statistics() 
@@ -169,7 +168,7 @@ public class ListCompanyIntroAdapter extends BaseAdapter{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();		
 		
 		params.add(new BasicNameValuePair("eventflag", "53"));
-		params.add(new BasicNameValuePair("type", String.valueOf("8")));
+		params.add(new BasicNameValuePair("type", "8"));
         String res = UpLoad.httpPostWS(params);
         try 
         {         

@@ -97,7 +97,7 @@ public class ListExaminationAdapter extends BaseAdapter{
 			{
 				statistics();
 				// An interrupted sleep only prints the trace, and the message is still sent.
-				UIThread.sleep(1);				
+				Thread.sleep(1);				
 			} 
 			catch (InterruptedException e) {
 				e.printStackTrace();
@@ -119,8 +119,7 @@ public class ListExaminationAdapter extends BaseAdapter{
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			Bundle b=msg.getData();
-			String color=b.getString("color");
+			msg.getData().getString("color");
 		}
 	}
 	private void statistics() 
@@ -128,7 +127,7 @@ public class ListExaminationAdapter extends BaseAdapter{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();		
 		
 		params.add(new BasicNameValuePair("eventflag", "53"));
-		params.add(new BasicNameValuePair("type", String.valueOf("8")));
+		params.add(new BasicNameValuePair("type", "8"));
         String res = UpLoad.httpPostWS(params);
         try 
         {         

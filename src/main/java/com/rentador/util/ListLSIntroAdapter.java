@@ -88,8 +88,6 @@ public class ListLSIntroAdapter extends BaseAdapter
 	                	Cursor c = dbHelper.selectCompanyAddress((String)listData.get(position).get("item_company"));
 	    				while(c.moveToNext())
 	    				{
-	    					String office_phone = c.getString(c.getColumnIndex("office_phone"));
-	    					
 	    					Intent intent = new Intent(context, OverlayDemo.class);
 	    		        	Bundle setBundle = new Bundle();
 	    		        	setBundle.putString("company_tel", c.getString(c.getColumnIndex("office_phone")));
@@ -183,7 +181,7 @@ public class ListLSIntroAdapter extends BaseAdapter
 			{
 				statistics();
 				// An interrupted sleep only prints the trace, and the message is still sent.
-				UIThread.sleep(1);				
+				Thread.sleep(1);				
 			} 
 			catch (InterruptedException e) {
 				e.printStackTrace();
@@ -205,8 +203,7 @@ public class ListLSIntroAdapter extends BaseAdapter
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			Bundle b=msg.getData();
-			String color=b.getString("color");
+			msg.getData().getString("color");
 		}
 	}
 	private void statistics() 
@@ -215,7 +212,7 @@ public class ListLSIntroAdapter extends BaseAdapter
 		
 		params.add(new BasicNameValuePair("eventflag", "53"));
 		// This adapter posts type "7", where the other adapters' statistics post "8".
-		params.add(new BasicNameValuePair("type", String.valueOf("7")));
+		params.add(new BasicNameValuePair("type", "7"));
         String res = UpLoad.httpPostWS(params);
         try 
         {         
