@@ -35,7 +35,7 @@ public class APPApplication extends Application {
 
 	private ArrayList<CheckQuestion> checkAnsweredQuestion = new ArrayList<CheckQuestion>();
 	private ArrayList<CheckQuestion> checkNoAnsweredQuestion = new ArrayList<CheckQuestion>();
-	private ArrayList<Lawyer> Lawyer = new ArrayList<Lawyer>();// 律师信息
+	private ArrayList<Lawyer> lawyer = new ArrayList<Lawyer>();// 律师信息
 
 	private ArrayList<LawsAndRegulations> lawsAndRegulations = new ArrayList<LawsAndRegulations>();// 收藏法规
 	private ArrayList<SFZX> sfzx = new ArrayList<SFZX>();
@@ -210,11 +210,11 @@ public class APPApplication extends Application {
 	}
 
 	public ArrayList<Lawyer> getLawyer() {
-		return Lawyer;
+		return lawyer;
 	}
 
 	public void setLawyer(ArrayList<Lawyer> lawyer) {
-		Lawyer = lawyer;
+		this.lawyer = lawyer;
 	}
 
 	public String getStr_lawyer_name() {
@@ -336,8 +336,8 @@ public class APPApplication extends Application {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			File img = new File(databaseFilename);
-			if (1 == code && !img.exists()) {
+			File dbFile = new File(databaseFilename);
+			if (1 == code && !dbFile.exists()) {
 				InputStream is = getResources().openRawResource(R.raw.data);
 				System.out.println(databaseFilename);
 				FileOutputStream fos = new FileOutputStream(databaseFilename);
@@ -359,7 +359,7 @@ public class APPApplication extends Application {
 			}
 
 			// Deleting first ensures the copy starts from an empty file.
-			img.delete();
+			dbFile.delete();
 			InputStream is = getResources().openRawResource(R.raw.data);
 			System.out.println(databaseFilename);
 			FileOutputStream fos = new FileOutputStream(databaseFilename);

@@ -144,7 +144,7 @@ public class Main1Activity extends Activity {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
 										Intent intent = new Intent(
-												"android.intent.action.CALL",
+												Intent.ACTION_CALL,
 												Uri.parse("tel:0579-12348"));
 										startActivity(intent);
 									}
@@ -175,7 +175,7 @@ public class Main1Activity extends Activity {
 							        	thread = new UIThread();
 							    		thread.start();
 										Intent intent = new Intent(
-												"android.intent.action.CALL",
+												Intent.ACTION_CALL,
 												Uri.parse("tel:0579-12348"));
 										startActivity(intent);
 									}
@@ -292,16 +292,16 @@ public class Main1Activity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}	
 
-	boolean getImageByWeb2(String filename)
+	boolean downloadFile(String filename)
 	{
-		File img = new File(DBDIR + "/数据库文件勿删/" + filename);
+		File file = new File(DBDIR + "/数据库文件勿删/" + filename);
 		new File(DBDIR + "/数据库文件勿删/").mkdirs();
-		if (!img.exists()) {
+		if (!file.exists()) {
 			try {
-				URL imageUrl = new URL(UpLoad.server() + "/down.myapp.com/" + filename);
-				InputStream in = imageUrl.openStream();
+				URL url = new URL(UpLoad.server() + "/down.myapp.com/" + filename);
+				InputStream in = url.openStream();
 				OutputStream out = new BufferedOutputStream(
-						new FileOutputStream(img));
+						new FileOutputStream(file));
 				for (int i; (i = in.read()) != -1;) {
 					out.write(i);
 				}
@@ -312,12 +312,12 @@ public class Main1Activity extends Activity {
 			} catch (IOException e) {
 			}
 		} else {
-			img.delete();
+			file.delete();
 			try {
-				URL imageUrl = new URL(UpLoad.server() + "/down.myapp.com/" + filename);
-				InputStream in = imageUrl.openStream();
+				URL url = new URL(UpLoad.server() + "/down.myapp.com/" + filename);
+				InputStream in = url.openStream();
 				OutputStream out = new BufferedOutputStream(
-						new FileOutputStream(img));
+						new FileOutputStream(file));
 				for (int i; (i = in.read()) != -1;) {
 					out.write(i);
 				}
@@ -350,7 +350,7 @@ public class Main1Activity extends Activity {
 	}
 	//首次打开程序统计
 	private void Guide() {
-		SharedPreferences myPrefs = this.getPreferences(this.MODE_PRIVATE);
+		SharedPreferences myPrefs = this.getPreferences(MODE_PRIVATE);
 		boolean hasPreferences = myPrefs.getBoolean("initialized", false); 
 		if (hasPreferences == false) {
 			statistics = 1;
@@ -375,7 +375,7 @@ public class Main1Activity extends Activity {
 		public void run() {
 			try {
 				if (update == 1) {// 检车是否更新
-					getImageByWeb2("version.xml");
+					downloadFile("version.xml");
 				} 
 				if (statistics == 1) {
 					statistics("31");
@@ -403,12 +403,10 @@ public class Main1Activity extends Activity {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle data = msg.getData();
-			String val = data.getString("color");
+			msg.getData().getString("color");
 			UpdateManager manager = new UpdateManager(Main1Activity.this);
 			// 检查软件更新
 			manager.checkUpdate();
-			int a = app.getIntUpdate();
 		}
 	}
 }

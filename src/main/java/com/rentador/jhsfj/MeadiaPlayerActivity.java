@@ -149,8 +149,7 @@ public class MeadiaPlayerActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle data = msg.getData();
-			String val = data.getString("color");
+			msg.getData().getString("color");
 			if (mDialog.isShowing()) {
 				mDialog.dismiss();
 			}

@@ -8,7 +8,7 @@ import android.os.Environment;
 public class DbOpenHelper extends SQLiteOpenHelper {
 	private final static int VERSION = 1;
 	private static final String DBNAME = "data.db";  
-	private static final String DBDIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+"金华掌上法律顾问V1.0"+"/"+"数据库文件勿删"+"/";
+	private static final String DBDIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/金华掌上法律顾问V1.0/数据库文件勿删/";
 	
 	public DbOpenHelper(Context context) {		
 		super(context, DBDIR + DBNAME, null, VERSION);

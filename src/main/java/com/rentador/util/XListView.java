@@ -24,7 +24,7 @@ public class XListView extends ListView {
 	}
 
 	private static final int PULL_DISTANCE = 60; // 松开即刷新/加载的拉动距离(dp)
-	private static final float OFFSET_RADIO = 1.8f; // 拉动阻尼
+	private static final float OFFSET_RATIO = 1.8f; // 拉动阻尼
 
 	private IXListViewListener mListener;
 	private final View mHeaderContent;
@@ -134,7 +134,7 @@ public class XListView extends ListView {
 			if (mLastY == -1) {
 				mLastY = ev.getRawY();
 			}
-			float deltaY = (ev.getRawY() - mLastY) / OFFSET_RADIO;
+			float deltaY = (ev.getRawY() - mLastY) / OFFSET_RATIO;
 			mLastY = ev.getRawY();
 			if (!mRefreshing && getFirstVisiblePosition() == 0 && (headerHeight() > 0 || deltaY > 0)) {
 				setHeaderHeight(headerHeight() + (int) deltaY);
