@@ -306,8 +306,7 @@ public class SFSActivity extends Activity implements XListView.IXListViewListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			Bundle data = msg.getData();
-			data.getString("color");
+			msg.getData().getString("color");
 			// mDialog is always set by showRequestDialog before any worker starts, so it is never
 			// null here.
 			if (mDialog.isShowing()) {
